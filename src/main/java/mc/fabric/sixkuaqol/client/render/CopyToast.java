@@ -50,7 +50,7 @@ public final class CopyToast {
         class_310 client = class_310.method_1551();
         class_327 tr = client.field_1772;
         int w = tr.method_27525(LABEL);
-        int h = tr.field_2152;
+        int h = tr.field_2000;
 
         int x = toastX + 10;
         int y = toastY - 14;

@@ -1,0 +1,53 @@
+// Stand-in for DataFixerUpper's DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String message;
+
+    private DataResult(R value, String message) {
+        this.value = value;
+        this.message = message;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message.get());
+    }
+
+    public boolean isSuccess() { return message == null; }
+
+    public boolean isError() { return message != null; }
+
+    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
+
+    /** The error message, if this is an error. */
+    public Optional<String> errorMessage() { return Optional.ofNullable(message); }
+
+    public R getOrThrow() {
+        if (message != null) throw new IllegalStateException(message);
+        return value;
+    }
+
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (message != null) onError.accept(message);
+        return result();
+    }
+
+    public <U> DataResult<U> map(Function<? super R, ? extends U> f) {
+        return message != null ? new DataResult<>(null, message) : success(f.apply(value));
+    }
+
+    @Override
+    public String toString() {
+        return message != null ? "DataResult.Error['" + message + "']" : "DataResult.Success[" + value + "]";
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for DataFixerUpper's DynamicOps: builds values of one format (JSON, NBT) and converts them to another.
+package com.mojang.serialization;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+public interface DynamicOps<T> {
+    T empty();
+
+    T createString(String value);
+
+    T createNumeric(Number value);
+
+    T createBoolean(boolean value);
+
+    T createList(Stream<T> values);
+
+    /** A map with string keys made by {@link #createString}; insertion order is kept. */
+    T createMap(Map<T, T> map);
+
+    /** Walks {@code input} (a value of this format) and rebuilds it with {@code outOps}. */
+    <U> U convertTo(DynamicOps<U> outOps, T input);
+
+    default T createInt(int value) { return createNumeric(value); }
+
+    default T createLong(long value) { return createNumeric(value); }
+
+    default T createFloat(float value) { return createNumeric(value); }
+
+    default T createDouble(double value) { return createNumeric(value); }
+
+    default T createByte(byte value) { return createNumeric(value); }
+
+    default T createShort(short value) { return createNumeric(value); }
+
+    default T emptyMap() { return createMap(new java.util.LinkedHashMap<>()); }
+
+    default T emptyList() { return createList(Stream.empty()); }
+
+    default T createList(List<T> values) { return createList(values.stream()); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Fabric Loader's environment type (physical client or dedicated server).
+package net.fabricmc.api;
+
+public enum EnvType {
+    CLIENT,
+    SERVER
+}

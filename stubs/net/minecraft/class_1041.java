@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's window (class_1041): framebuffer size and GUI scale as plain public fields.
+package net.minecraft;
+
+public class class_1041 {
+    public int framebufferWidth = 1920;
+    public int framebufferHeight = 1080;
+    public int scaleFactor = 3;
+    public long handle = 0L;
+
+    public class_1041() {
+    }
+
+    public class_1041(int framebufferWidth, int framebufferHeight, int scaleFactor) {
+        this.framebufferWidth = framebufferWidth;
+        this.framebufferHeight = framebufferHeight;
+        this.scaleFactor = scaleFactor;
+    }
+
+    /** getFramebufferWidth */
+    public int method_4489() {
+        return framebufferWidth;
+    }
+
+    /** getFramebufferHeight */
+    public int method_4506() {
+        return framebufferHeight;
+    }
+
+    /** getScaledWidth: framebuffer width / scale factor, rounded up. */
+    public int method_4486() {
+        int scale = Math.max(1, scaleFactor);
+        return (framebufferWidth + scale - 1) / scale;
+    }
+
+    /** getScaledHeight: framebuffer height / scale factor, rounded up. */
+    public int method_4502() {
+        int scale = Math.max(1, scaleFactor);
+        return (framebufferHeight + scale - 1) / scale;
+    }
+
+    /** getScaleFactor */
+    public int method_4495() {
+        return scaleFactor;
+    }
+
+    /** getHandle (the GLFW window handle; 0 here, no window is opened). */
+    public long method_4490() {
+        return handle;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's chat HUD line (class_303): a message as added to the chat HUD.
+package net.minecraft;
+
+public record class_303(int comp_892, class_2561 comp_893) {
+
+    /** One visible (wrapped) chat line; endOfEntry marks the first line of a message entry. */
+    public record class_7590(int comp_895, class_5481 comp_896, boolean comp_898) {
+    }
+}
