@@ -39,11 +39,7 @@ public final class Main {
         if (System.getProperty("fabric.gameDir") == null) System.setProperty("fabric.gameDir", "run");
         boot();
         class_310 client = class_310.method_1551();
-        // The game world the player stands in.
-        client.field_1687 = new class_638();
-        client.field_1724 = new class_746("Player");
-        client.field_1724.method_5814(0, 64, 0);
-        client.field_1773.camera.pos = new class_243(0, 65.62, 0);
+        enterWorld(client);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
@@ -68,7 +64,15 @@ public final class Main {
         class_310.method_1551().registerClientCommands();
     }
 
-    static void handle(class_310 client, String line) throws Exception {
+    /** The game's part on joining a world: a world, and a player at (0, 64, 0) with the camera at its eyes. */
+    public static void enterWorld(class_310 client) {
+        client.field_1687 = new class_638();
+        client.field_1724 = new class_746("Player");
+        client.field_1724.method_5814(0, 64, 0);
+        client.field_1773.camera.pos = new class_243(0, 65.62, 0);
+    }
+
+    public static void handle(class_310 client, String line) throws Exception {
         if (line.startsWith("/")) {
             client.typeCommand(line);
             return;

@@ -1,0 +1,46 @@
+package mc.fabric.sixkuaqol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import host.Main;
+import mc.fabric.sixkuaqol.client.component.ComponentManager;
+import mc.fabric.sixkuaqol.client.component.guidance.GuidanceMarkerStore;
+import mc.fabric.sixkuaqol.client.feature.FeatureManager;
+import mc.fabric.sixkuaqol.client.feature.chat.ChatCopyFeature;
+import mc.fabric.sixkuaqol.client.feature.Feature;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+
+import org.junit.jupiter.api.Test;
+
+/** The start: booted from fabric.mod.json, components and features in registry order, saved toggles, a quest marker drawn. */
+class StartTest {
+
+    @Test
+    void bootsTicksAndDrawsAQuestMarker() throws Exception {
+        class_310 client = TestGame.boot(StartTest.class,
+                "sixkuaqol_settings.json", "{\"configVersion\":1,\"featureEnabled\":{\"chat_copy\":false}}");
+
+        assertEquals(List.of("config_manager", "debug_mode", "gif_loader", "buff_tracker", "guidance_marker_store",
+                "modelvfx_tracker", "dps_tracker"), ComponentManager.getAll().stream().map(c -> c.id()).toList());
+        List<String> features = FeatureManager.getAll().stream().map(f -> f.getClass().getSimpleName()).toList();
+        assertEquals("SettingsFeature", features.get(0));
+        assertEquals("FullGammaFeature", features.get(features.size() - 1));
+        assertEquals(26, features.size());
+
+        Main.handle(client, "tick");
+        assertFalse(FeatureManager.get(ChatCopyFeature.class).isEnabled());
+        assertTrue(FeatureManager.getAll().stream().filter(f -> !(f instanceof ChatCopyFeature))
+                .filter(f -> !List.of("full_gamma").contains(f.getId())).allMatch(Feature::isEnabled));
+
+        Main.handle(client, "game [任務] 前往目標 [10,64,-5] 持續 30 秒");
+        assertEquals(1, ComponentManager.get(GuidanceMarkerStore.class).markers().size());
+        client.renderWorld();
+        class_332 hud = Main.renderHud(client);
+        assertTrue(hud.drawnStrings().contains("11.2 格"), hud.drawnStrings().toString());
+    }
+}
