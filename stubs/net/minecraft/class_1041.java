@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's window (class_1041): framebuffer size and GUI scale as plain public fields.
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_1041 {
     public int framebufferWidth = 1920;
     public int framebufferHeight = 1080;
@@ -43,8 +45,13 @@ public class class_1041 {
         return scaleFactor;
     }
 
-    /** getHandle (the GLFW window handle; 0 here, no window is opened). */
+    /** getHandle: a hidden GLFW window with no client API, created on first use (GLFW refuses handle 0). */
     public long method_4490() {
+        if (handle == 0L && GLFW.glfwInit()) {
+            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+            GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
+            handle = GLFW.glfwCreateWindow(framebufferWidth, framebufferHeight, "", 0L, 0L);
+        }
         return handle;
     }
 }

@@ -245,6 +245,26 @@ public class class_310 {
         return screen.method_25402(click, false);
     }
 
+    /** A mouse drag to (x, y) on the current screen with the button held: the screen's own handler. */
+    public boolean dragScreen(double x, double y, int button, double deltaX, double deltaY) {
+        class_437 screen = field_1755;
+        if (screen == null) {
+            return false;
+        }
+        moveMouse(x, y);
+        return screen.method_25403(new class_11909(x, y, new class_11910(button, 0)), deltaX, deltaY);
+    }
+
+    /** A mouse button released at (x, y) on the current screen: the screen's own handler. */
+    public boolean releaseScreen(double x, double y, int button) {
+        class_437 screen = field_1755;
+        if (screen == null) {
+            return false;
+        }
+        moveMouse(x, y);
+        return screen.method_25406(new class_11909(x, y, new class_11910(button, 0)));
+    }
+
     /** A mouse scroll on the current screen: allowMouseScroll handlers first, then the screen's own handler. */
     public boolean scrollScreen(double x, double y, double horizontal, double vertical) {
         class_437 screen = field_1755;

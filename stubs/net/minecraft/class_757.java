@@ -11,10 +11,16 @@ public class class_757 {
     public class_11277 globalSettings = new class_11277();
     public class_11661 renderCommandQueue = new class_11661();
     public class_11684 renderDispatcher = new class_11684();
+    /** fogRenderer */
+    public class_758 field_60793 = new class_758();
 
     /** getNightVisionStrength: 1 while the entity has night vision, otherwise 0. */
     public static float method_3174(class_1309 entity, float tickProgress) {
         return entity.method_6059(class_1294.field_5925) ? 1.0F : 0.0F;
+    }
+
+    /** render: draws a frame; nothing is drawn by the stand-in. */
+    public void method_3192(class_9779 tickCounter, boolean tick) {
     }
 
     /** getCamera */

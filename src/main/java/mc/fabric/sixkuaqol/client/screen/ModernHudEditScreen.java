@@ -255,8 +255,8 @@ public final class ModernHudEditScreen extends class_437 {
     private int contentTotalH = 0, settingsTotalH = 0;
     private boolean addingGif = false, addingBuff = false;
     /**
-     * This index must stay valid across deletions. cancelForms resets it, and confirmGif checks it
-     * against the list size again before using it.
+     * This index must stay valid across deletions: deleteGif shifts it or closes the form, cancelForms
+     * resets it, and confirmGif checks it against the list size again before using it.
      */
     private int editingGifIdx = -1;             // 編輯中的 GIF 索引（-1 表新增）
     private int focusedField = F_NONE;
@@ -1379,6 +1379,7 @@ public final class ModernHudEditScreen extends class_437 {
         List<GifHudConfig.GifEntry> gifs = gifHud.getConfig().gifs;
         if (idx < 0 || idx >= gifs.size()) return;
         GifHudConfig.GifEntry e = gifs.remove(idx);
+        if (editingGifIdx > idx) editingGifIdx--; else if (editingGifIdx == idx) cancelForms();
         boxes.removeIf(bx -> bx.gifRef == e);
     }
 

@@ -9,9 +9,12 @@ import mc.fabric.sixkuaqol.mixin.client.accessor.ChatHudAccessor;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.class_2583;
 import net.minecraft.class_303;
 import net.minecraft.class_310;
+import net.minecraft.class_408;
 
 /**
  * Copies the full chat message under the cursor to the clipboard and flashes its lines in the
@@ -32,6 +35,15 @@ public class ChatCopyFeature implements Feature {
      */
     public static boolean isEnabled(ChatCopyFeature feature) {
         return feature != null && feature.enabled;
+    }
+
+    @Override
+    public void registerEvents() {
+        ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
+            if (!(screen instanceof class_408)) return;
+            // A click that copied is consumed; any other click goes on to the chat screen.
+            ScreenMouseEvents.allowMouseClick(screen).register((s, click) -> !tryCopy(click.comp_4798(), click.comp_4799()));
+        });
     }
 
     /** Copies the chat message under the given point to the clipboard. Returns true if copied. */

@@ -13,6 +13,7 @@ import mc.fabric.sixkuaqol.client.util.ImageUrlUtil;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.class_2558;
 import net.minecraft.class_2583;
 import net.minecraft.class_310;
@@ -151,6 +152,13 @@ public class ChatImagePreviewFeature implements Feature {
             if (!(screen instanceof class_408)) return;
             ScreenEvents.afterRender(screen).register((s, context, mouseX, mouseY, tickDelta) ->
                     renderOnScreen(s, context, mouseX, mouseY));
+            // The wheel over an image link zooms its preview and is consumed; elsewhere it
+            // scrolls the chat.
+            ScreenMouseEvents.allowMouseScroll(screen).register((s, mouseX, mouseY, horizontal, vertical) -> {
+                String url = isEnabled() ? getHoverImageUrl() : null;
+                if (url != null) onScroll(url, vertical);
+                return url == null;
+            });
         });
     }
 

@@ -69,19 +69,18 @@ public class ChatUrlCompressFeature implements Feature {
 		String styledImageUrl = null;
 
 		// A click event that opens an image URL marks this node; if its literal text is that URL
-		// (or a prefix of it), the whole node becomes one label pointing at the full target.
+		// (or a prefix of it), the node's text becomes one label pointing at the full target.
 		if (style.method_10970() instanceof class_2558.class_10608(URI uri)) {
 			String url = uri.toString();
 			if (ImageUrlUtil.isImageUrl(url)) {
 				styledImageUrl = url;
-				if (isLiteralMatchingUrl(content, url)) {
-					return buildLabel(url, style, null);
-				}
 			}
 		}
 
 		class_5250 result;
-		if (content instanceof class_8828.class_2585 literal) {
+		if (styledImageUrl != null && isLiteralMatchingUrl(content, styledImageUrl)) {
+			result = buildLabel(styledImageUrl, style, null);
+		} else if (content instanceof class_8828.class_2585 literal) {
 			result = transformLiteral(literal.comp_737(), style, styledImageUrl);
 		} else if (content instanceof class_2588 translatable) {
 			Object[] originalArgs = translatable.method_11023();

@@ -68,8 +68,8 @@ public class TellrawDebugFeature implements Feature {
     }
 
     /**
-     * Dumps only when both this feature and the "tellraw" debug switch are on. The lines are
-     * collected here but not logged or returned, so nothing is emitted yet.
+     * Dumps only when both this feature and the "tellraw" debug switch are on: the text tree lines,
+     * then the message's JSON, in one log entry.
      */
     private void inspect(String source, class_2561 message) {
         if (!enabled || !DebugMode.isEnabled("tellraw")) {
@@ -80,6 +80,7 @@ public class TellrawDebugFeature implements Feature {
         }
         List<String> lines = new ArrayList<>();
         dumpText(message, class_2583.field_24360, "root", 0, lines);
+        LOGGER.info("[TellrawDebug] {} message\n{}\njson:\n{}", source, String.join("\n", lines), prettyJson(message));
     }
 
     /**

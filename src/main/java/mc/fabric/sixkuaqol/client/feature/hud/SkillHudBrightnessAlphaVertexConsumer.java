@@ -1,5 +1,7 @@
 package mc.fabric.sixkuaqol.client.feature.hud;
 
+import mc.fabric.sixkuaqol.client.feature.modelvfx.AlphaVertexConsumer;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_4588;
@@ -11,82 +13,18 @@ import net.minecraft.class_4588;
  * which are drawn as models, fade the same way.
  */
 @Environment(EnvType.CLIENT)
-public class SkillHudBrightnessAlphaVertexConsumer implements class_4588 {
-    private final class_4588 delegate;
-    /**
-     * The item alpha as a 0-255 byte, rounded the same way as in GuiRendererModelVFXMixin.
-     */
-    private final int alphaByte;
+public class SkillHudBrightnessAlphaVertexConsumer extends AlphaVertexConsumer {
 
     public SkillHudBrightnessAlphaVertexConsumer(class_4588 delegate, float alpha) {
-        this.delegate = delegate;
-        this.alphaByte = Math.max(0, Math.min(255, (int) (alpha * 255.0F + 0.5F)));
+        super(delegate, alpha);
     }
 
-    // Each channel is scaled by alphaByte over 255, so with alpha 0.5 (128) a red of 200 becomes
-    // 200 * 128 / 255 = 100.
-    private int scale(int channel) {
-        return (channel & 0xff) * alphaByte / 255;
-    }
-
-    private int scaleArgb(int argb) {
+    // With alpha 0.5 (128) a red of 200 becomes 200 * 128 / 255 = 100.
+    @Override
+    protected int scaleArgb(int argb) {
         return (scale(argb >>> 24) << 24)
                 | (scale(argb >> 16) << 16)
                 | (scale(argb >> 8) << 8)
                 | scale(argb);
-    }
-
-    // Every setter returns this wrapper, not the delegate, so chained calls such as
-    // vertex(...).color(...) keep going through the scaling.
-    @Override
-    public class_4588 method_22912(float x, float y, float z) {
-        delegate.method_22912(x, y, z);
-        return this;
-    }
-
-    @Override
-    public class_4588 method_1336(int red, int green, int blue, int alpha) {
-        delegate.method_1336(scale(red), scale(green), scale(blue), scale(alpha));
-        return this;
-    }
-
-    @Override
-    public class_4588 method_39415(int argb) {
-        delegate.method_39415(scaleArgb(argb));
-        return this;
-    }
-
-    @Override
-    public class_4588 method_22913(float u, float v) {
-        delegate.method_22913(u, v);
-        return this;
-    }
-
-    @Override
-    public class_4588 method_60796(int u, int v) {
-        delegate.method_60796(u, v);
-        return this;
-    }
-
-    @Override
-    public class_4588 method_22921(int u, int v) {
-        delegate.method_22921(u, v);
-        return this;
-    }
-
-    @Override
-    public class_4588 method_22914(float x, float y, float z) {
-        delegate.method_22914(x, y, z);
-        return this;
-    }
-
-    /**
-     * The whole-vertex call goes to the delegate in one piece, since buffer builders handle it
-     * directly; only its colour is rewritten.
-     */
-    @Override
-    public void method_23919(float x, float y, float z, int color, float u, float v, int overlay, int light,
-                             float normalX, float normalY, float normalZ) {
-        delegate.method_23919(x, y, z, scaleArgb(color), u, v, overlay, light, normalX, normalY, normalZ);
     }
 }

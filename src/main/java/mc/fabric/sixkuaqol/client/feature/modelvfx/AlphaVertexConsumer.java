@@ -24,11 +24,11 @@ public class AlphaVertexConsumer implements class_4588 {
 
     // Each channel is scaled by alphaByte over 255, so with alpha 0.5 (128) an alpha of 255
     // becomes 255 * 128 / 255 = 128.
-    private int scale(int channel) {
+    protected int scale(int channel) {
         return (channel & 0xff) * alphaByte / 255;
     }
 
-    private int scaleArgb(int argb) {
+    protected int scaleArgb(int argb) {
         return (scale(argb >>> 24) << 24) | (argb & 0x00ffffff);
     }
 
@@ -42,7 +42,8 @@ public class AlphaVertexConsumer implements class_4588 {
 
     @Override
     public class_4588 method_1336(int red, int green, int blue, int alpha) {
-        delegate.method_1336(red, green, blue, scale(alpha));
+        int argb = scaleArgb(alpha << 24 | red << 16 | green << 8 | blue);
+        delegate.method_1336(argb >> 16 & 0xff, argb >> 8 & 0xff, argb & 0xff, argb >>> 24);
         return this;
     }
 

@@ -12,7 +12,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_11909;
 import net.minecraft.class_1713;
-import net.minecraft.class_1728;
 import net.minecraft.class_1799;
 import net.minecraft.class_1914;
 import net.minecraft.class_1916;
@@ -49,16 +48,12 @@ public class ShopEnhanceFeature implements Feature {
     private static final int RESULT_SLOT = 2;
 
     private static final int ROW_BG = 0x80000000;
-    private static final int ROW_BG_HOVER = 0xA0303030;
     private static final int ROW_BG_SELECTED = 0xC0202A40;
     private static final int NAME_COLOR = 0xFFEEEEEE;
     private static final int KEYWORD_COLOR = 0xFFFFC83D;
     private static final int PINNED_COLOR = 0xFFFFD24A;
     private static final int UNPINNED_COLOR = 0xFF808080;
     private static final int SELL_BG = 0xFF2E7D32;
-    private static final int SELL_BG_HOVER = 0xFF43A047;
-    private static final int SCROLL_THUMB = 0xFFAAAAAA;
-    private static final int DEFAULT_ACCENT = 0xFF4F8CFF;
 
     private static final String PIN_ON = "★";
     private static final String PIN_OFF = "☆";
@@ -73,8 +68,7 @@ public class ShopEnhanceFeature implements Feature {
 
     /** True while the feature is on and the merchant has offers. */
     public boolean isActive(MerchantShopView view) {
-        class_1916 offers = view.sixkua$recipes();
-        return enabled && offers != null && !offers.isEmpty();
+        return enabled && !view.sixkua$recipes().isEmpty();
     }
 
     /** Draws the offer rows over the screen background. */
@@ -89,19 +83,17 @@ public class ShopEnhanceFeature implements Feature {
         int listY = view.sixkua$guiY() + LIST_Y;
         int rows = visibleRows(view);
         int first = firstRow(view, order.size());
-        int accent = accent();
+        int accent = ConfigManager.INSTANCE.settings.themeColor | 0xFF000000;
 
         for (int v = 0; v < rows && first + v < order.size(); v++) {
             int original = order.get(first + v);
             class_1914 offer = offers.get(original);
             String key = keyOf(offer);
-            boolean pinned = shop != null && shop.isPinned(key);
+            boolean pinned = shop.isPinned(key);
             boolean selected = original == view.sixkua$selectedIndex();
             int rx = listX, ry = listY + v * ROW_H;
-            boolean hover = hit(mouseX, mouseY, rx, ry, ROW_W, ROW_H);
 
-            ctx.method_25294(rx, ry, rx + ROW_W, ry + ROW_H,
-                    selected ? ROW_BG_SELECTED : hover ? ROW_BG_HOVER : ROW_BG);
+            ctx.method_25294(rx, ry, rx + ROW_W, ry + ROW_H, selected ? ROW_BG_SELECTED : ROW_BG);
             if (selected) {
                 ctx.method_25294(rx, ry, rx + ROW_W, ry + 1, accent);
                 ctx.method_25294(rx, ry + ROW_H - 1, rx + ROW_W, ry + ROW_H, accent);
@@ -109,7 +101,6 @@ public class ShopEnhanceFeature implements Feature {
                 ctx.method_25294(rx + ROW_W - 1, ry, rx + ROW_W, ry + ROW_H, accent);
             }
             boolean keyword = matchesKeyword(shop, key);
-            if (keyword) ctx.method_25294(rx + 1, ry + 1, rx + 3, ry + ROW_H - 1, KEYWORD_COLOR);
 
             ctx.method_51427(offer.method_8250(), rx + 3, ry + 2);
 
@@ -117,23 +108,13 @@ public class ShopEnhanceFeature implements Feature {
             int nameRight = pinX - 1;
             if (quickSell && pinned) {
                 int sx = pinX - SELL_W;
-                boolean sellHover = hit(mouseX, mouseY, sx, ry + 3, SELL_W, ROW_H - 6);
-                ctx.method_25294(sx, ry + 3, sx + SELL_W, ry + ROW_H - 3, sellHover ? SELL_BG_HOVER : SELL_BG);
+                ctx.method_25294(sx, ry + 3, sx + SELL_W, ry + ROW_H - 3, SELL_BG);
                 ctx.method_25303(tr, SELL_LABEL, sx + (SELL_W - tr.method_1727(SELL_LABEL)) / 2, ry + 6, 0xFFFFFFFF);
                 nameRight = sx - 2;
             }
             int nameX = rx + 21;
             ctx.method_25303(tr, fit(tr, key, nameRight - nameX), nameX, ry + 6, keyword ? KEYWORD_COLOR : NAME_COLOR);
             ctx.method_25303(tr, pinned ? PIN_ON : PIN_OFF, pinX + 1, ry + 6, pinned ? PINNED_COLOR : UNPINNED_COLOR);
-        }
-
-        // Scroll thumb beside the list when not every offer fits.
-        int maxScroll = order.size() - rows;
-        if (maxScroll > 0) {
-            int trackH = rows * ROW_H;
-            int thumbH = Math.max(8, trackH * rows / order.size());
-            int thumbY = listY + (trackH - thumbH) * first / maxScroll;
-            ctx.method_25294(listX + ROW_W + 1, thumbY, listX + ROW_W + 4, thumbY + thumbH, SCROLL_THUMB);
         }
     }
 
@@ -160,10 +141,10 @@ public class ShopEnhanceFeature implements Feature {
         ShopEnhanceConfig shop = shopConfig();
         int pinX = listX + ROW_W - PIN_W;
         if (mx >= pinX) {
-            if (shop != null) shop.togglePin(key);
+            shop.togglePin(key);
             return true;
         }
-        if (quickSellOn() && shop != null && shop.isPinned(key) && mx >= pinX - SELL_W) {
+        if (quickSellOn() && shop.isPinned(key) && mx >= pinX - SELL_W) {
             view.sixkua$select(original);
             quickSell(view);
             return true;
@@ -187,21 +168,16 @@ public class ShopEnhanceFeature implements Feature {
     /** Takes the trade result with one quick-move click, as a shift-click on the result slot. */
     private static void quickSell(MerchantShopView view) {
         class_310 client = class_310.method_1551();
-        if (client.field_1761 == null || client.field_1724 == null) return;
-        if (!(view instanceof class_465<?> screen)) return;
-        int syncId = ((class_1728) screen.method_17577()).field_7763;
+        int syncId = ((class_465<?>) view).method_17577().field_7763;
         client.field_1761.method_2906(syncId, RESULT_SLOT, 0, class_1713.field_7794, client.field_1724);
     }
 
     /** Original offer indexes in shown order: pinned keys first in pin-list order, then the rest. */
     private static List<Integer> displayOrder(class_1916 offers) {
         List<Integer> order = new ArrayList<>();
-        ShopEnhanceConfig shop = shopConfig();
-        if (shop != null) {
-            for (String key : shop.pinned) {
-                for (int i = 0; i < offers.size(); i++) {
-                    if (!order.contains(i) && key.equals(keyOf(offers.get(i)))) order.add(i);
-                }
+        for (String key : shopConfig().pinned) {
+            for (int i = 0; i < offers.size(); i++) {
+                if (!order.contains(i) && key.equals(keyOf(offers.get(i)))) order.add(i);
             }
         }
         for (int i = 0; i < offers.size(); i++) {
@@ -217,7 +193,6 @@ public class ShopEnhanceFeature implements Feature {
     }
 
     private static boolean matchesKeyword(ShopEnhanceConfig shop, String key) {
-        if (shop == null) return false;
         for (String k : shop.keywords) {
             if (k != null && !k.isEmpty() && key.contains(k)) return true;
         }
@@ -239,13 +214,7 @@ public class ShopEnhanceFeature implements Feature {
     }
 
     private static boolean quickSellOn() {
-        SettingsConfig settings = ConfigManager.INSTANCE.settings;
-        return settings != null && settings.isEnabled(SettingsConfig.SHOP_QUICK_SELL_ID);
-    }
-
-    private static int accent() {
-        SettingsConfig settings = ConfigManager.INSTANCE.settings;
-        return settings == null ? DEFAULT_ACCENT : settings.themeColor | 0xFF000000;
+        return ConfigManager.INSTANCE.settings.isEnabled(SettingsConfig.SHOP_QUICK_SELL_ID);
     }
 
     private static boolean hit(double mx, double my, int x, int y, int w, int h) {

@@ -1,0 +1,143 @@
+package mc.fabric.sixkuaqol.chat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
+
+import mc.fabric.sixkuaqol.TestGame;
+import mc.fabric.sixkuaqol.client.render.ChatFlash;
+import mc.fabric.sixkuaqol.mixin.client.chat.ChatHudInteractableMixin;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import net.minecraft.class_2558;
+import net.minecraft.class_2561;
+import net.minecraft.class_2568;
+import net.minecraft.class_2583;
+import net.minecraft.class_303;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_338;
+import net.minecraft.class_408;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** Issue 6 parts 1, 2 and 5: chat copy on a click, image preview zoom on the wheel, image-link siblings kept. */
+class ChatJoinTest {
+
+    static class_310 client;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        client = TestGame.boot(ChatJoinTest.class);
+    }
+
+    /** As the chat HUD would while rendering: the style under the mouse goes through ChatHudInteractableMixin. */
+    static void hover(class_2583 style) throws Exception {
+        Method m = ChatHudInteractableMixin.class.getDeclaredMethod("captureHoverStyle", class_2583.class, CallbackInfo.class);
+        m.setAccessible(true);
+        m.invoke(new ChatHudInteractableMixin(), style, new CallbackInfo());
+    }
+
+    static class_303.class_7590 line(String s, boolean endOfEntry) {
+        return new class_303.class_7590(0, class_2561.method_43470(s).method_30937(), endOfEntry);
+    }
+
+    @Test
+    void clickOnATwoLineMessageCopiesItWhole() throws Exception {
+        class_338 hud = client.field_1705.method_1743();
+        // newest first: a one-line message, then a message wrapped in two lines (end marker on its last line)
+        hud.field_2064.addAll(0, List.of(line("newer", true), line("  the tail ", true), line("The head of", false),
+                line("older", true)));
+        hover(null);
+        client.method_1507(new class_408(""));
+        int h = client.method_22683().method_4502();
+
+        assertFalse(client.clickScreen(10, h - 40 - 22, 0), "a copied click is consumed");
+        assertEquals(List.of("The head of the tail"), client.field_1774.clipboardWrites);
+        class_332 ctx = client.renderScreen(10, h - 40 - 22);
+        assertTrue(ctx.drawnStrings().stream().anyMatch(s -> s.contains("已複製")), ctx.drawnStrings().toString());
+        class_332 flash = new class_332(client, new net.minecraft.class_11246(), 0, 0);
+        ChatFlash.render(flash, hud, true);
+        assertEquals(h - 40 - 27, flash.fills.get(0).y1());
+        assertEquals(h - 40 - 9, flash.fills.get(0).y2());
+
+        client.clickScreen(10, h - 40 - 5, 0);
+        assertEquals("newer", client.field_1774.clipboardWrites.get(1));
+        client.clickScreen(10, 0, 0);
+        hover(class_2583.field_24360.method_10949(new class_2568.class_10613(class_2561.method_43470("tip"))));
+        client.clickScreen(10, h - 40 - 5, 0);
+        assertEquals(2, client.field_1774.clipboardWrites.size(), "no copy above the chat or on a hover text");
+    }
+
+    @Test
+    void wheelOverAnImageLinkZoomsItsPreview() throws Exception {
+        BufferedImage img = new BufferedImage(100, 50, BufferedImage.TYPE_INT_ARGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cat.png", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png";
+            client.method_1507(new class_408(""));
+            hover(class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create(url))));
+            class_332 ctx = client.renderScreen(100, 100);
+            for (int i = 0; i < 100 && ctx.quads.isEmpty(); i++) {
+                Thread.sleep(50);
+                ctx = client.renderScreen(100, 100);
+            }
+            assertEquals(70, ctx.quads.get(0).x2() - ctx.quads.get(0).x1(), "100 px wide at 0.7");
+
+            assertFalse(allowScroll(2), "the wheel over an image is consumed");
+            assertEquals(91, width(client.renderScreen(100, 100)));
+            client.scrollScreen(100, 100, 0, 40);
+            assertEquals(280, width(client.renderScreen(100, 100)), "scale clamped at 4");
+            client.scrollScreen(100, 100, 0, -80);
+            assertEquals(17, width(client.renderScreen(100, 100)), "scale clamped at 0.25");
+
+            hover(class_2583.field_24360);
+            assertTrue(allowScroll(5), "elsewhere the wheel goes on to the chat");
+            hover(class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create(url))));
+            assertEquals(17, width(client.renderScreen(100, 100)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    static boolean allowScroll(double v) {
+        return ScreenMouseEvents.allowMouseScroll(client.field_1755).invoker().allowMouseScroll(client.field_1755, 100, 100, 0, v);
+    }
+
+    static int width(class_332 ctx) {
+        return ctx.quads.get(0).x2() - ctx.quads.get(0).x1();
+    }
+
+    @Test
+    void imageLinkNodeKeepsItsSiblings() {
+        String url = "https://example.com/pics/cat.png";
+        class_2561 msg = class_2561.method_43470(url)
+                .method_10862(class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create(url))))
+                .method_10852(class_2561.method_43470(" 好可愛"))
+                .method_10852(class_2561.method_43470(" 看看"));
+        client.receiveGameMessage(msg, false);
+        List<class_2561> added = client.field_1705.method_1743().addedMessages;
+        assertEquals("[PNG] 好可愛 看看", added.get(added.size() - 1).getString());
+    }
+}
