@@ -85,7 +85,7 @@ class GifHudTest {
 
     @AfterAll
     static void stop() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     @Test
