@@ -12,8 +12,6 @@ public class class_10017 {
     /** Stand-in for EntityRenderState.LeashData. */
     public static class class_10018 {
         public class_243 offset = new class_243(0.0, 0.0, 0.0);
-        public class_243 startPos = new class_243(0.0, 0.0, 0.0);
-        public class_243 endPos = new class_243(0.0, 0.0, 0.0);
     }
 
     /** Stand-in for EntityRenderState.ShadowPiece: one shadow square relative to the entity. */

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_1011 implements AutoCloseable {
-    public final class_1012 format;
     public final int width;
     public final int height;
     /** Pixels as ARGB, index y * width + x. */
@@ -17,7 +16,6 @@ public class class_1011 implements AutoCloseable {
         if (width <= 0 || height <= 0) {
             throw new IllegalArgumentException("Invalid texture size: " + width + "x" + height);
         }
-        this.format = format;
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
@@ -31,17 +29,6 @@ public class class_1011 implements AutoCloseable {
     /** getHeight */
     public int method_4323() {
         return height;
-    }
-
-    /** getFormat */
-    public class_1012 method_4318() {
-        return format;
-    }
-
-    /** getColorArgb */
-    public int method_61940(int x, int y) {
-        checkBounds(x, y);
-        return pixels[y * width + x];
     }
 
     /** setColorArgb */
@@ -67,17 +54,6 @@ public class class_1011 implements AutoCloseable {
     /** Stand-in for NativeImage.Format. */
     public enum class_1012 {
         /** RGBA */
-        field_4997(4);
-
-        private final int channelCount;
-
-        class_1012(int channelCount) {
-            this.channelCount = channelCount;
-        }
-
-        /** getChannelCount */
-        public int method_4335() {
-            return channelCount;
-        }
+        field_4997
     }
 }

@@ -27,11 +27,6 @@ public class class_1043 implements AutoCloseable {
                 AddressMode.REPEAT, AddressMode.REPEAT, FilterMode.NEAREST, FilterMode.NEAREST, false);
     }
 
-    /** getImage */
-    public class_1011 method_4525() {
-        return image;
-    }
-
     /** getGlTextureView */
     public GpuTextureView method_71659() {
         return textureView;

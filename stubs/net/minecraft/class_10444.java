@@ -38,8 +38,6 @@ public class class_10444 {
     /** Stand-in for ItemRenderState.Glint. */
     public enum class_10445 {
         /** NONE */
-        field_55341,
-        /** STANDARD */
-        field_55342
+        field_55341
     }
 }

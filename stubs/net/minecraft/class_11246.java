@@ -12,15 +12,4 @@ public class class_11246 {
 
     public class_11246() {
     }
-
-    /** addItem */
-    public void method_70920(class_11245 item) {
-        items.add(item);
-    }
-
-    /** clear */
-    public void method_70922() {
-        items.clear();
-        preparedItems.clear();
-    }
 }

@@ -3,10 +3,6 @@ package net.minecraft;
 
 public record class_11905(int comp_4793, int comp_4794) {
 
-    public class_11905(char c) {
-        this(c, 0);
-    }
-
     /** True unless the character is a control character or the section sign, as chat input allows. */
     public boolean method_74227() {
         return comp_4793 >= 32 && comp_4793 != 127 && comp_4793 != 0xA7 && Character.isValidCodePoint(comp_4793);

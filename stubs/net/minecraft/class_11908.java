@@ -31,9 +31,4 @@ public record class_11908(int comp_4795, int comp_4796, int comp_4797) {
     public boolean method_74244() {
         return ctrlOnly(88);
     }
-
-    /** The GLFW key code. */
-    public int method_74228() {
-        return comp_4795;
-    }
 }

@@ -38,29 +38,10 @@ public enum class_124 {
         this.colorValue = colorValue;
     }
 
-    /** getColorValue */
-    public Integer method_532() { return colorValue; }
-
-    /** isColor */
-    public boolean method_543() { return colorValue != null; }
-
-    /** isModifier */
-    public boolean method_542() { return colorValue == null && this != field_1070; }
-
-    /** getName */
-    public String method_537() { return formattingName; }
-
     /** byCode: the formatting for a '§' code character, or null. */
     public static class_124 method_544(char code) {
         char c = Character.toLowerCase(code);
         for (class_124 f : values()) if (f.code == c) return f;
-        return null;
-    }
-
-    /** byName */
-    public static class_124 method_533(String name) {
-        if (name == null) return null;
-        for (class_124 f : values()) if (f.formattingName.equals(name.toLowerCase(java.util.Locale.ROOT))) return f;
         return null;
     }
 

@@ -33,6 +33,6 @@ public class class_1259 {
 
     /** Boss bar colors. */
     public enum class_1260 {
-        field_5788, field_5785, field_5784, field_5782, field_5783, field_5786, field_5780
+        field_5788
     }
 }

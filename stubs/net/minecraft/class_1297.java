@@ -20,7 +20,6 @@ public class class_1297 implements class_9015 {
     public float width = 0.6F;
     public float height = 1.8F;
     public class_2561 customName;
-    public boolean customNameVisible;
     public final Set<String> tags = new LinkedHashSet<>();
     public boolean invisible;
     public boolean removed;
@@ -42,14 +41,12 @@ public class class_1297 implements class_9015 {
 
     public int method_5628() { return id; }
     public class_1299<?> method_5864() { return type; }
-    public UUID method_5667() { return uuid; }
     public String method_5845() { return uuid.toString(); }
 
     public double method_23317() { return x; }
     public double method_23318() { return y; }
     public double method_23321() { return z; }
     public class_243 method_73189() { return new class_243(x, y, z); }
-    public class_243 method_19538() { return method_73189(); }
 
     public void method_5814(double x, double y, double z) {
         this.x = x;
@@ -74,8 +71,6 @@ public class class_1297 implements class_9015 {
     public boolean method_16914() { return customName != null; }
     public class_2561 method_5797() { return customName; }
     public void method_5665(class_2561 name) { this.customName = name; }
-    public boolean method_5807() { return customNameVisible; }
-    public void method_5880(boolean visible) { this.customNameVisible = visible; }
 
     /** Display name: the custom name if any, else the type's path. */
     public class_2561 method_5477() {
@@ -94,14 +89,6 @@ public class class_1297 implements class_9015 {
 
     public class_1297 method_5854() { return vehicle; }
     public List<class_1297> method_5685() { return passengers; }
-
-    /** Mounts this entity on the vehicle (both sides are updated). */
-    public boolean method_5804(class_1297 newVehicle) {
-        if (vehicle != null) vehicle.passengers.remove(this);
-        vehicle = newVehicle;
-        if (newVehicle != null) newVehicle.passengers.add(this);
-        return true;
-    }
 
     /** Serializes the entity's data into the view. */
     public void method_5786(class_11362 view) {

@@ -7,8 +7,7 @@ public enum class_1304 {
     field_6166("feet"),
     field_6172("legs"),
     field_6174("chest"),
-    field_6169("head"),
-    field_48824("body");
+    field_6169("head");
 
     private final String name;
 

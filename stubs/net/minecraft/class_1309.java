@@ -24,10 +24,6 @@ public class class_1309 extends class_1297 {
         return stack != null ? stack : class_1799.field_8037;
     }
 
-    public void method_5673(class_1304 slot, class_1799 stack) {
-        equipment.put(slot, stack);
-    }
-
     public boolean method_6059(class_6880<class_1291> effect) {
         return statusEffects.contains(effect);
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's player inventory (class_1661, PlayerInventory): the owning player, 41 stacks and the selected hotbar slot.
 package net.minecraft;
 
-import java.util.Arrays;
-
 public class class_1661 {
 
     /** Slots: 0..8 hotbar, 9..35 main, 36..39 armor, 40 offhand. */
@@ -31,15 +29,5 @@ public class class_1661 {
     /** setStack */
     public void method_5447(int slot, class_1799 stack) {
         stacks[slot] = stack;
-    }
-
-    /** size */
-    public int method_5439() {
-        return SIZE;
-    }
-
-    /** clear */
-    public void method_5448() {
-        Arrays.fill(stacks, null);
     }
 }

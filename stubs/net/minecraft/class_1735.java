@@ -5,8 +5,6 @@ public class class_1735 {
 
     /** index of this slot in the screen handler's slot list (id) */
     public int field_7874;
-    /** index in the backing inventory */
-    public int index;
     /** x inside the GUI background */
     public int field_7873;
     /** y inside the GUI background */
@@ -15,7 +13,6 @@ public class class_1735 {
     public class_1799 stack;
 
     public class_1735(int index, int x, int y) {
-        this.index = index;
         this.field_7873 = x;
         this.field_7872 = y;
         this.stack = class_1799.field_8037;
@@ -34,10 +31,5 @@ public class class_1735 {
     /** setStack */
     public void method_7673(class_1799 stack) {
         this.stack = stack == null ? class_1799.field_8037 : stack;
-    }
-
-    /** getIndex (index in the backing inventory) */
-    public int method_34266() {
-        return index;
     }
 }

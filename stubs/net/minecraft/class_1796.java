@@ -36,22 +36,6 @@ public class class_1796 implements ItemCooldownManagerAccessor {
         return cd == null ? itemId : cd.comp_3092().orElse(itemId);
     }
 
-    /** set(Identifier group, int duration): starts a cooldown now. */
-    public void method_62837(class_2960 group, int duration) {
-        field_8024.put(group, new class_1797(field_8025, field_8025 + duration));
-    }
-
-    /** set(ItemStack, int duration) */
-    public void method_7906(class_1799 stack, int duration) {
-        method_62837(method_62835(stack), duration);
-    }
-
-    /** update: one tick passes; finished cooldowns are dropped. */
-    public void method_7903() {
-        field_8025++;
-        field_8024.values().removeIf(e -> e.comp_3084() <= field_8025);
-    }
-
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Map<class_2960, Object> sixkuaqol_getEntries() {

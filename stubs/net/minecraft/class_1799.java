@@ -50,9 +50,6 @@ public final class class_1799 {
     /** getCount */
     public int method_7947() { return method_7960() ? 0 : count; }
 
-    /** setCount */
-    public void method_7939(int count) { this.count = count; }
-
     /** isEmpty */
     public boolean method_7960() { return this == field_8037 || item == class_1802.field_8162 || count <= 0; }
 
@@ -65,13 +62,6 @@ public final class class_1799 {
     public <T> T method_57379(class_9331<T> type, T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
-
-    /** remove(ComponentType) */
-    @SuppressWarnings("unchecked")
-    public <T> T method_57381(class_9331<? extends T> type) { return (T) components.remove(type); }
-
-    /** contains(ComponentType) */
-    public boolean method_57826(class_9331<?> type) { return components.containsKey(type); }
 
     /** getComponents */
     public class_9323 method_57353() { return class_9323.of(components); }
@@ -97,11 +87,6 @@ public final class class_1799 {
         if (a.method_7909() != b.method_7909()) return false;
         if (a.method_7960() && b.method_7960()) return true;
         return a.components.equals(b.components);
-    }
-
-    /** areEqual: same item, count and components. */
-    public static boolean method_7973(class_1799 a, class_1799 b) {
-        return a == b || a.method_7947() == b.method_7947() && method_31577(a, b);
     }
 
     @Override

@@ -14,8 +14,6 @@ public final class class_1802 {
     public static final class_1792 field_8529 = register("book");
     /** DIAMOND_SWORD */
     public static final class_1792 field_8802 = register("diamond_sword");
-    /** PLAYER_HEAD */
-    public static final class_1792 field_8575 = register("player_head");
     /** LEATHER_HORSE_ARMOR */
     public static final class_1792 field_18138 = register("leather_horse_armor");
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's villager/merchant trade offer (class_1914, TradeOffer): what is paid, what is sold, uses.
+// Stand-in for Minecraft's villager/merchant trade offer (class_1914, TradeOffer): what is paid, what is sold.
 package net.minecraft;
 
 public class class_1914 {
@@ -9,19 +9,11 @@ public class class_1914 {
     public class_1799 secondBuyItem;
     /** sold item */
     public class_1799 sellItem;
-    public int uses;
-    public int maxUses;
-
-    public class_1914(class_1799 firstBuyItem, class_1799 secondBuyItem, class_1799 sellItem, int uses, int maxUses) {
-        this.firstBuyItem = firstBuyItem;
-        this.secondBuyItem = secondBuyItem == null ? class_1799.field_8037 : secondBuyItem;
-        this.sellItem = sellItem;
-        this.uses = uses;
-        this.maxUses = maxUses;
-    }
 
     public class_1914(class_1799 firstBuyItem, class_1799 sellItem) {
-        this(firstBuyItem, class_1799.field_8037, sellItem, 0, 12);
+        this.firstBuyItem = firstBuyItem;
+        this.secondBuyItem = class_1799.field_8037;
+        this.sellItem = sellItem;
     }
 
     /** getDisplayedFirstBuyItem */
@@ -37,20 +29,5 @@ public class class_1914 {
     /** getSellItem */
     public class_1799 method_8250() {
         return sellItem;
-    }
-
-    /** getUses */
-    public int method_8249() {
-        return uses;
-    }
-
-    /** getMaxUses */
-    public int method_8248() {
-        return maxUses;
-    }
-
-    /** isDisabled (sold out) */
-    public boolean method_8255() {
-        return uses >= maxUses;
     }
 }

@@ -2,29 +2,18 @@
 package net.minecraft;
 
 public enum class_2350 {
-    field_11033("down", 0, -1, 0),
-    field_11036("up", 0, 1, 0),
-    field_11043("north", 0, 0, -1),
-    field_11035("south", 0, 0, 1),
-    field_11039("west", -1, 0, 0),
-    field_11034("east", 1, 0, 0);
+    field_11033("down"),
+    field_11036("up"),
+    field_11043("north"),
+    field_11035("south"),
+    field_11039("west"),
+    field_11034("east");
 
     private final String name;
-    private final int offsetX;
-    private final int offsetY;
-    private final int offsetZ;
 
-    class_2350(String name, int x, int y, int z) {
+    class_2350(String name) {
         this.name = name;
-        this.offsetX = x;
-        this.offsetY = y;
-        this.offsetZ = z;
     }
-
-    public String method_10151() { return name; }
-    public int method_10148() { return offsetX; }
-    public int method_10164() { return offsetY; }
-    public int method_10165() { return offsetZ; }
 
     @Override
     public String toString() { return name; }

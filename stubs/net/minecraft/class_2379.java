@@ -12,10 +12,6 @@ public class class_2379 {
         this.roll = roll;
     }
 
-    public float method_10256() { return pitch; }
-    public float method_10257() { return yaw; }
-    public float method_10258() { return roll; }
-
     @Override
     public String toString() { return "[" + pitch + ", " + yaw + ", " + roll + "]"; }
 }

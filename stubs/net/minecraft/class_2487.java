@@ -20,17 +20,11 @@ public class class_2487 implements class_2520 {
 
     // ── reads ───────────────────────────────────────────────────────────────
 
-    /** get */
-    public class_2520 method_10580(String key) { return entries.get(key); }
-
     /** contains */
     public boolean method_10545(String key) { return entries.containsKey(key); }
 
     /** isEmpty */
     public boolean method_33133() { return entries.isEmpty(); }
-
-    /** getSize */
-    public int method_10546() { return entries.size(); }
 
     /** getKeys */
     public Set<String> method_10541() { return entries.keySet(); }
@@ -59,21 +53,6 @@ public class class_2487 implements class_2520 {
     /** getInt */
     public Optional<Integer> method_10550(String key) { return number(key).map(Number::intValue); }
 
-    /** getLong */
-    public Optional<Long> method_10537(String key) { return number(key).map(Number::longValue); }
-
-    /** getFloat */
-    public Optional<Float> method_10583(String key) { return number(key).map(Number::floatValue); }
-
-    /** getDouble */
-    public Optional<Double> method_10574(String key) { return number(key).map(Number::doubleValue); }
-
-    /** getByte */
-    public Optional<Byte> method_10571(String key) { return number(key).map(Number::byteValue); }
-
-    /** getBoolean */
-    public Optional<Boolean> method_10577(String key) { return number(key).map(n -> n.byteValue() != 0); }
-
     // ── writes ──────────────────────────────────────────────────────────────
 
     /** put */
@@ -84,27 +63,6 @@ public class class_2487 implements class_2520 {
 
     /** putInt */
     public void method_10569(String key, int value) { entries.put(key, new class_2497(value)); }
-
-    /** putLong */
-    public void method_10544(String key, long value) { entries.put(key, new class_2503(value)); }
-
-    /** putFloat */
-    public void method_10548(String key, float value) { entries.put(key, new class_2494(value)); }
-
-    /** putDouble */
-    public void method_10549(String key, double value) { entries.put(key, new class_2489(value)); }
-
-    /** putByte */
-    public void method_10567(String key, byte value) { entries.put(key, new class_2481(value)); }
-
-    /** putShort */
-    public void method_10575(String key, short value) { entries.put(key, new class_2516(value)); }
-
-    /** putBoolean */
-    public void method_10556(String key, boolean value) { entries.put(key, new class_2481((byte) (value ? 1 : 0))); }
-
-    /** remove */
-    public void method_10551(String key) { entries.remove(key); }
 
     @Override
     public class_2487 method_10707() {

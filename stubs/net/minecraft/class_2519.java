@@ -4,9 +4,6 @@ package net.minecraft;
 import java.util.Optional;
 
 public record class_2519(String comp_3831) implements class_2520 {
-    /** of */
-    public static class_2519 method_23256(String value) { return new class_2519(value); }
-
     @Override public Optional<String> method_68658() { return Optional.of(comp_3831); }
 
     @Override public class_2519 method_10707() { return this; }

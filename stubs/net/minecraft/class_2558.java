@@ -20,9 +20,6 @@ public interface class_2558 {
         public final String id;
 
         class_2559(String id) { this.id = id; }
-
-        /** asString */
-        public String method_15434() { return id; }
     }
 
     /** ChangePage */

@@ -30,24 +30,9 @@ public interface class_2561 extends class_5348 {
         return null;
     }
 
-    /** copyContentOnly */
-    default class_5250 method_27662() {
-        return class_5250.method_43477(method_10851());
-    }
-
     /** copy: same content, style and siblings, in a new mutable text. */
     default class_5250 method_27661() {
         return new class_5250(method_10851(), new ArrayList<>(method_10855()), method_10866());
-    }
-
-    /** withoutStyle: the text's runs as plain literal texts. */
-    default List<class_2561> method_36136() {
-        List<class_2561> out = new ArrayList<>();
-        method_27658((style, s) -> {
-            if (!s.isEmpty()) out.add(method_43470(s).method_10862(style));
-            return Optional.empty();
-        }, class_2583.field_24360);
-        return out;
     }
 
     @Override
@@ -85,28 +70,8 @@ public interface class_2561 extends class_5348 {
         return class_5250.method_43477(class_8828.field_46625);
     }
 
-    /** of(String): null gives an empty text. */
-    static class_2561 method_30163(String s) {
-        return s != null ? method_43470(s) : method_43473();
-    }
-
     /** translatable(key) */
     static class_5250 method_43471(String key) {
         return class_5250.method_43477(new class_2588(key, null, new Object[0]));
-    }
-
-    /** translatable(key, args) */
-    static class_5250 method_43469(String key, Object... args) {
-        return class_5250.method_43477(new class_2588(key, null, args));
-    }
-
-    /** translatableWithFallback(key, fallback) */
-    static class_5250 method_48321(String key, String fallback) {
-        return class_5250.method_43477(new class_2588(key, fallback, new Object[0]));
-    }
-
-    /** translatableWithFallback(key, fallback, args) */
-    static class_5250 method_48322(String key, String fallback, Object... args) {
-        return class_5250.method_43477(new class_2588(key, fallback, args));
     }
 }

@@ -8,16 +8,12 @@ public interface class_2568 {
     /** HoverEvent.Action */
     enum class_5247 {
         SHOW_TEXT("show_text"),
-        SHOW_ITEM("show_item"),
-        SHOW_ENTITY("show_entity");
+        SHOW_ITEM("show_item");
 
         /** The JSON name ("show_text"). */
         public final String id;
 
         class_5247(String id) { this.id = id; }
-
-        /** asString */
-        public String method_15434() { return id; }
     }
 
     /** ShowText(Text value) */

@@ -95,21 +95,6 @@ public final class class_2583 {
         return method_27703(f != null ? class_5251.method_27718(f) : null);
     }
 
-    /** withColor(int rgb) */
-    public class_2583 method_36139(int rgb) {
-        return method_27703(class_5251.method_27717(rgb));
-    }
-
-    /** withShadowColor(int argb) */
-    public class_2583 method_65300(int argb) {
-        return of(color, argb, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    /** withBold */
-    public class_2583 method_10982(Boolean v) {
-        return of(color, shadowColor, v, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
     /** withItalic */
     public class_2583 method_10978(Boolean v) {
         return of(color, shadowColor, bold, v, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
@@ -120,16 +105,6 @@ public final class class_2583 {
         return of(color, shadowColor, bold, italic, v, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
     }
 
-    /** withStrikethrough */
-    public class_2583 method_36140(Boolean v) {
-        return of(color, shadowColor, bold, italic, underlined, v, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    /** withObfuscated */
-    public class_2583 method_36141(Boolean v) {
-        return of(color, shadowColor, bold, italic, underlined, strikethrough, v, clickEvent, hoverEvent, insertion, font);
-    }
-
     /** withClickEvent */
     public class_2583 method_10958(class_2558 e) {
         return of(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, e, hoverEvent, insertion, font);
@@ -138,16 +113,6 @@ public final class class_2583 {
     /** withHoverEvent */
     public class_2583 method_10949(class_2568 e) {
         return of(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e, insertion, font);
-    }
-
-    /** withInsertion */
-    public class_2583 method_10975(String s) {
-        return of(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, s, font);
-    }
-
-    /** withFont */
-    public class_2583 method_27704(class_11719 f) {
-        return of(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, f);
     }
 
     /** withFormatting(Formatting): a colour sets the colour, a modifier sets its flag, reset changes nothing. */
@@ -164,13 +129,6 @@ public final class class_2583 {
             default -> c = class_5251.method_27718(f);
         }
         return of(c, shadowColor, b, i, u, s, o, clickEvent, hoverEvent, insertion, font);
-    }
-
-    /** withFormatting(Formatting...) */
-    public class_2583 method_27705(class_124... formattings) {
-        class_2583 s = this;
-        for (class_124 f : formattings) s = s.method_27706(f);
-        return s;
     }
 
     /** withExclusiveFormatting: as a '§' code does; a colour clears the modifiers, reset gives EMPTY. */

@@ -8,6 +8,4 @@ public final class class_259 {
     }
 
     public static class_265 method_1078(class_238 box) { return new class_265(List.of(box)); }
-
-    public static class_265 method_1073() { return new class_265(List.of()); }
 }

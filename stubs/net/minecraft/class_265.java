@@ -12,13 +12,4 @@ public class class_265 {
 
     /** getBoundingBoxes: the boxes that make up the shape. */
     public List<class_238> method_1090() { return boxes; }
-
-    /** getBoundingBox: the box enclosing the whole shape. */
-    public class_238 method_1107() {
-        class_238 merged = boxes.get(0);
-        for (int i = 1; i < boxes.size(); i++) merged = merged.method_991(boxes.get(i));
-        return merged;
-    }
-
-    public boolean method_1110() { return boxes.isEmpty(); }
 }

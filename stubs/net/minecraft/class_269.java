@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Scoreboard (class_269): objectives, display slots, scores per holder, teams.
+// Stand-in for Minecraft's Scoreboard (class_269): display slots, scores per holder, teams.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 public class class_269 {
-    public final Map<String, class_266> objectives = new LinkedHashMap<>();
     public final Map<class_8646, class_266> displaySlots = new EnumMap<>(class_8646.class);
     /** Known score holders, in insertion order. */
     public final List<class_9015> holders = new ArrayList<>();
@@ -25,12 +24,8 @@ public class class_269 {
 
     /** Adds an objective (addObjective, reduced to name and display name). */
     public class_266 method_1168(String name, class_2561 displayName) {
-        class_266 objective = new class_266(this, name, displayName);
-        objectives.put(name, objective);
-        return objective;
+        return new class_266(name);
     }
-
-    public class_266 method_1170(String name) { return objectives.get(name); }
 
     public void method_1158(class_8646 slot, class_266 objective) {
         if (objective == null) displaySlots.remove(slot); else displaySlots.put(slot, objective);
@@ -59,15 +54,13 @@ public class class_269 {
     }
 
     public class_268 method_1171(String name) {
-        return teams.computeIfAbsent(name, n -> new class_268(this, n));
+        return teams.computeIfAbsent(name, n -> new class_268(n));
     }
 
     public class_268 method_1153(String name) { return teams.get(name); }
 
     public boolean method_1172(String holderName, class_268 team) {
-        class_268 old = holderTeams.put(holderName, team);
-        if (old != null) old.members.remove(holderName);
-        team.members.add(holderName);
+        holderTeams.put(holderName, team);
         return true;
     }
 

@@ -30,12 +30,6 @@ public final class class_2960 implements Comparable<class_2960> {
         return colon < 0 ? method_60656(id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    /** tryParse: null for a null or malformed id. */
-    public static class_2960 method_12829(String id) {
-        if (id == null || id.indexOf(':') != id.lastIndexOf(':')) return null;
-        return method_60654(id);
-    }
-
     /** getNamespace */
     public String method_12836() { return namespace; }
 

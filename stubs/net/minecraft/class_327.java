@@ -42,11 +42,5 @@ public class class_327 {
 
     /** How text is layered when drawn in the world (TextLayerType). */
     public enum class_6415 {
-        /** NORMAL */
-        field_33993,
-        /** SEE_THROUGH */
-        field_33994,
-        /** POLYGON_OFFSET */
-        field_33995
     }
 }

@@ -76,16 +76,6 @@ public class class_332 implements DrawContextAccessor {
         return field_44657;
     }
 
-    /** Width of the GUI (getScaledWindowWidth). */
-    public int method_51421() {
-        return scaledWidth;
-    }
-
-    /** Height of the GUI (getScaledWindowHeight). */
-    public int method_51443() {
-        return scaledHeight;
-    }
-
     // ---- fills ----
 
     /** fill */
@@ -121,11 +111,6 @@ public class class_332 implements DrawContextAccessor {
     /** drawText(textRenderer, Text, x, y, color, shadow) */
     public void method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
         method_51433(textRenderer, plain(text), x, y, color, shadow);
-    }
-
-    /** drawText(textRenderer, OrderedText, x, y, color, shadow) */
-    public void method_51430(class_327 textRenderer, class_5481 text, int x, int y, int color, boolean shadow) {
-        method_51433(textRenderer, class_327.plainString(text), x, y, color, shadow);
     }
 
     /** drawTextWithShadow(textRenderer, String, x, y, color) */

@@ -7,14 +7,4 @@ public class class_4184 {
     public class_243 pos = new class_243(0.0, 0.0, 0.0);
     /** Rotation from camera space to world space (identity looks along -Z). */
     public Quaternionf rotation = new Quaternionf();
-
-    /** getCameraPos */
-    public class_243 method_71156() {
-        return pos;
-    }
-
-    /** getRotation */
-    public Quaternionf method_23767() {
-        return rotation;
-    }
 }

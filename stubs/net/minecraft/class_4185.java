@@ -13,27 +13,12 @@ public class class_4185 {
     public static class class_7840 {
         private final class_2561 message;
         private final class_4241 onPress;
-        private int x;
-        private int y;
         private int width = 150;
         private int height = 20;
 
         public class_7840(class_2561 message, class_4241 onPress) {
             this.message = message;
             this.onPress = onPress;
-        }
-
-        /** position */
-        public class_7840 method_46433(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
-        }
-
-        /** width */
-        public class_7840 method_46432(int width) {
-            this.width = width;
-            return this;
         }
 
         /** size */
@@ -43,14 +28,9 @@ public class class_4185 {
             return this;
         }
 
-        /** dimensions */
-        public class_7840 method_46434(int x, int y, int width, int height) {
-            return method_46433(x, y).method_46437(width, height);
-        }
-
         /** build */
         public class_4185 method_46431() {
-            return new class_4185(x, y, width, height, message, onPress);
+            return new class_4185(0, 0, width, height, message, onPress);
         }
     }
 
@@ -62,8 +42,6 @@ public class class_4185 {
     public class_4241 onPress;
     public boolean field_22763 = true;
     public boolean field_22764 = true;
-    /** How many times this button was pressed. */
-    public int pressCount;
 
     public class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress) {
         this.field_22760 = x;
@@ -89,34 +67,9 @@ public class class_4185 {
         this.field_22761 = y;
     }
 
-    /** getX */
-    public int method_46426() {
-        return field_22760;
-    }
-
-    /** getY */
-    public int method_46427() {
-        return field_22761;
-    }
-
-    /** getWidth */
-    public int method_25368() {
-        return field_22758;
-    }
-
-    /** getHeight */
-    public int method_25364() {
-        return field_22759;
-    }
-
     /** setMessage */
     public void method_25355(class_2561 message) {
         this.message = message;
-    }
-
-    /** getMessage */
-    public class_2561 method_25369() {
-        return message;
     }
 
     /** isMouseOver: inside the rectangle (right and bottom edges exclusive), when active and visible. */
@@ -128,7 +81,6 @@ public class class_4185 {
 
     /** onPress: runs the press action. */
     public void method_25306() {
-        pressCount++;
         if (onPress != null) {
             onPress.onPress(this);
         }

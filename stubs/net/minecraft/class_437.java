@@ -41,11 +41,6 @@ public abstract class class_437 {
         method_25426();
     }
 
-    /** resize(width, height): init again at the new size. */
-    public void method_25410(int width, int height) {
-        method_25423(field_22787, width, height);
-    }
-
     /** init(): the screen's own setup. */
     protected void method_25426() {
     }

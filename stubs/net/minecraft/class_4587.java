@@ -33,11 +33,6 @@ public class class_4587 {
         return stack.getLast();
     }
 
-    /** isEmpty: true when only the base entry is left. */
-    public boolean method_22911() {
-        return stack.size() == 1;
-    }
-
     /** Stand-in for MatrixStack.Entry: the position matrix and the normal matrix. */
     public static final class class_4665 {
         private final Matrix4f positionMatrix;

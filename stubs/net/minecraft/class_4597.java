@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's vertex consumer provider (class_4597): one consumer per render layer; the immediate one records vertices per layer.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +13,10 @@ public interface class_4597 {
 
     /**
      * Stand-in for VertexConsumerProvider.Immediate: hands out one recording consumer per render layer
-     * (kept in {@link #buffers}); drawing records the layer names drawn.
+     * (kept in {@link #buffers}).
      */
     class class_4598 implements class_4597 {
         public final Map<class_1921, class_4588.Recording> buffers = new LinkedHashMap<>();
-        /** Names of the layers drawn, in order. */
-        public final List<String> drawnLayers = new ArrayList<>();
 
         public class_4598() {
         }
@@ -33,20 +30,6 @@ public interface class_4597 {
         public List<class_4588.Vertex> vertices(class_1921 layer) {
             class_4588.Recording recording = buffers.get(layer);
             return recording == null ? List.of() : recording.vertices;
-        }
-
-        /** draw: records every layer that has vertices as drawn. */
-        public void method_22993() {
-            for (Map.Entry<class_1921, class_4588.Recording> entry : buffers.entrySet()) {
-                if (!entry.getValue().vertices.isEmpty()) {
-                    drawnLayers.add(entry.getKey().name());
-                }
-            }
-        }
-
-        /** draw(layer) */
-        public void method_22994(class_1921 layer) {
-            drawnLayers.add(layer.name());
         }
     }
 }

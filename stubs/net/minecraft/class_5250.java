@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 
 public class class_5250 implements class_2561 {
     private final class_7417 content;
@@ -40,16 +39,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    /** append(String) */
-    public class_5250 method_27693(String text) {
-        return text.isEmpty() ? this : method_10852(class_2561.method_43470(text));
-    }
-
-    /** styled(UnaryOperator<Style>) */
-    public class_5250 method_27694(UnaryOperator<class_2583> f) {
-        return method_10862(f.apply(style));
-    }
-
     /** fillStyle(Style): unset properties of this style come from the given one. */
     public class_5250 method_27696(class_2583 parent) {
         return method_10862(style.method_27702(parent));
@@ -58,16 +47,6 @@ public class class_5250 implements class_2561 {
     /** formatted(Formatting) */
     public class_5250 method_27692(class_124 f) {
         return method_10862(style.method_27706(f));
-    }
-
-    /** formatted(Formatting...) */
-    public class_5250 method_27695(class_124... fs) {
-        return method_10862(style.method_27705(fs));
-    }
-
-    /** withColor(int rgb) */
-    public class_5250 method_54663(int rgb) {
-        return method_10862(style.method_36139(rgb));
     }
 
     @Override

@@ -12,18 +12,10 @@ public final class class_5251 {
         this.name = name;
     }
 
-    /** fromRgb */
-    public static class_5251 method_27717(int rgb) {
-        return new class_5251(rgb, null);
-    }
-
     /** fromFormatting: null for a non-colour formatting. */
     public static class_5251 method_27718(class_124 formatting) {
         return formatting != null && formatting.colorValue != null ? new class_5251(formatting.colorValue, formatting.formattingName) : null;
     }
-
-    /** getRgb */
-    public int method_27716() { return rgb; }
 
     /** getHexCode: "#RRGGBB" */
     public String method_27723() { return String.format(Locale.ROOT, "#%06X", rgb); }

@@ -3,8 +3,6 @@ package net.minecraft;
 
 public class class_630 {
     public String name;
-    /** visible */
-    public boolean field_3665 = true;
 
     public class_630() {
     }

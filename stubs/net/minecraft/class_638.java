@@ -20,8 +20,6 @@ public class class_638 implements class_1920 {
         entities.add(entity);
     }
 
-    public Iterable<class_1297> method_18112() { return entities; }
-
     /** Entities other than {@code except} whose box intersects {@code box} and that pass the predicate. */
     public List<class_1297> method_8333(class_1297 except, class_238 box, Predicate<? super class_1297> predicate) {
         List<class_1297> out = new ArrayList<>();

@@ -32,7 +32,4 @@ public class class_7922<T> implements class_2378<T> {
         T value = byId.get(id);
         return value != null ? value : byId.get(defaultId);
     }
-
-    /** getDefaultId */
-    public class_2960 method_10137() { return defaultId; }
 }

@@ -5,7 +5,5 @@ public enum class_811 {
     /** NONE */
     field_4315,
     /** GUI */
-    field_4317,
-    /** FIXED (item frames, item displays) */
-    field_4319
+    field_4317
 }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_9279 {
-    /** DEFAULT (empty) */
-    public static final class_9279 field_49302 = new class_9279(new class_2487());
-
     private final class_2487 nbt;
 
     public class_9279(class_2487 nbt) {
@@ -18,9 +15,6 @@ public final class class_9279 {
 
     /** copyNbt */
     public class_2487 method_57461() { return nbt.method_10707(); }
-
-    /** isEmpty */
-    public boolean method_57458() { return nbt.method_33133(); }
 
     @Override
     public boolean equals(Object o) { return o instanceof class_9279 c && nbt.equals(c.nbt); }

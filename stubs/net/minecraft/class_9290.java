@@ -8,9 +8,6 @@ public record class_9290(List<class_2561> comp_2400, List<class_2561> comp_2401)
     /** The default lore style: dark purple italic. */
     public static final class_2583 LORE_STYLE = class_2583.field_24360.method_10977(class_124.field_1064).method_10978(true);
 
-    /** DEFAULT */
-    public static final class_9290 field_49340 = new class_9290(List.of());
-
     /** From lines; the styled lines are the lines over the lore style. */
     public class_9290(List<class_2561> lines) {
         this(List.copyOf(lines), styled(lines));
@@ -20,12 +17,5 @@ public record class_9290(List<class_2561> comp_2400, List<class_2561> comp_2401)
         List<class_2561> out = new ArrayList<>();
         for (class_2561 line : lines) out.add(line.method_27661().method_27696(LORE_STYLE));
         return List.copyOf(out);
-    }
-
-    /** with(Text): a new lore with one more line. */
-    public class_9290 method_57499(class_2561 line) {
-        List<class_2561> lines = new ArrayList<>(comp_2400);
-        lines.add(line);
-        return new class_9290(lines);
     }
 }

@@ -26,10 +26,6 @@ public class CommandDispatcher<S> {
         this.root = root;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds the literal tree; a literal of the same name already there is merged with it. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -97,6 +93,6 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown command", input, input.length());
         }
-        return node.getCommand().run(new CommandContext<>(source, input, arguments, node));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 }

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -25,21 +24,11 @@ public final class DataResult<R> {
 
     public boolean isSuccess() { return message == null; }
 
-    public boolean isError() { return message != null; }
-
     public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
-
-    /** The error message, if this is an error. */
-    public Optional<String> errorMessage() { return Optional.ofNullable(message); }
 
     public R getOrThrow() {
         if (message != null) throw new IllegalStateException(message);
         return value;
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (message != null) onError.accept(message);
-        return result();
     }
 
     public <U> DataResult<U> map(Function<? super R, ? extends U> f) {

@@ -25,10 +25,6 @@ public class GpuBuffer implements AutoCloseable {
         return usage;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         closed = true;

@@ -17,14 +17,6 @@ public class RenderPipeline {
         this.snippets = snippets;
     }
 
-    public class_2960 getLocation() {
-        return location;
-    }
-
-    public boolean isCull() {
-        return cull;
-    }
-
     public static Builder builder(Snippet... snippets) {
         Builder builder = new Builder();
         for (Snippet snippet : snippets) {

@@ -5,7 +5,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class GpuTexture implements AutoCloseable {
-    public final String label;
     public final TextureFormat format;
     public final int width;
     public final int height;
@@ -14,7 +13,6 @@ public class GpuTexture implements AutoCloseable {
     public boolean closed;
 
     public GpuTexture(String label, TextureFormat format, int width, int height) {
-        this.label = label;
         this.format = format;
         this.width = width;
         this.height = height;
@@ -31,14 +29,6 @@ public class GpuTexture implements AutoCloseable {
 
     public int getHeight(int mipLevel) {
         return height >> mipLevel;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     @Override

@@ -1,7 +1,6 @@
-// Stand-in for Brigadier's CommandContext: the source, the typed line and the parsed arguments a command runs with.
+// Stand-in for Brigadier's CommandContext: the source and the parsed arguments a command runs with.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.tree.CommandNode;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,28 +12,15 @@ public class CommandContext<S> {
             float.class, Float.class, double.class, Double.class);
 
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
-    private final CommandNode<S> node;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, CommandNode<S> node) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = new LinkedHashMap<>(arguments);
-        this.node = node;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    /** The node the line ended on. */
-    public CommandNode<S> getNode() {
-        return node;
     }
 
     /** Parsed arguments by name, in the order they were typed. */

@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's CommandSyntaxException: a typed line that is unknown, incomplete or invalid; getMessage() is Brigadier's "<message> at position N: ...<--[HERE]".
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.Message;
-
 public class CommandSyntaxException extends Exception {
     public static final int CONTEXT_AMOUNT = 10;
 
@@ -36,10 +34,6 @@ public class CommandSyntaxException extends Exception {
         return message;
     }
 
-    public Message getRawMessage() {
-        return () -> message;
-    }
-
     /** Up to ten characters of the input before the error, then "<--[HERE]"; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) {
@@ -57,9 +51,5 @@ public class CommandSyntaxException extends Exception {
 
     public String getInput() {
         return input;
-    }
-
-    public int getCursor() {
-        return cursor;
     }
 }

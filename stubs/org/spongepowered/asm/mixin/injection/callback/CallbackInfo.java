@@ -20,10 +20,6 @@ public class CallbackInfo {
         return id;
     }
 
-    public boolean isCancellable() {
-        return cancellable;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.client.command.v2;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_746;
 
 public interface FabricClientCommandSource {
     /** Sends a feedback message to the player (shown in the chat HUD). */
@@ -13,8 +12,4 @@ public interface FabricClientCommandSource {
     void sendError(class_2561 message);
 
     class_310 getClient();
-
-    default class_746 getPlayer() {
-        return getClient().field_1724;
-    }
 }
