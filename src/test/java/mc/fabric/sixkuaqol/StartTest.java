@@ -28,9 +28,15 @@ class StartTest {
         assertEquals(List.of("config_manager", "debug_mode", "gif_loader", "buff_tracker", "guidance_marker_store",
                 "modelvfx_tracker", "dps_tracker"), ComponentManager.getAll().stream().map(c -> c.id()).toList());
         List<String> features = FeatureManager.getAll().stream().map(f -> f.getClass().getSimpleName()).toList();
-        assertEquals("SettingsFeature", features.get(0));
-        assertEquals("FullGammaFeature", features.get(features.size() - 1));
-        assertEquals(26, features.size());
+        assertEquals(List.of(
+                "SettingsFeature", "ChestScanFeature", "TellrawDebugFeature", "EntityProbeFeature",
+                "BossBarProbeFeature", "DamageReaderFeature", "DpsHudFeature",
+                "InteractionOptionFeature", "ModelVFXTransparencyFeature", "ModelVFXProbeFeature",
+                "EquipExportFeature", "SkillBuildExportFeature", "ChatImagePreviewFeature",
+                "TooltipScrollFeature", "ChatCopyFeature", "ItemCopyFeature",
+                "ChatUrlCompressFeature", "QuestTrackingFeature", "MonsterSpawnTrackingFeature",
+                "SkillHudFeature", "GifHudFeature", "BackpackSortFeature", "ShopEnhanceFeature",
+                "BuffPreviewFeature", "GuidanceFeature", "FullGammaFeature"), features);
 
         Main.handle(client, "tick");
         assertFalse(FeatureManager.get(ChatCopyFeature.class).isEnabled());
