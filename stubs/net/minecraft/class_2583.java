@@ -131,23 +131,10 @@ public final class class_2583 {
         return of(c, shadowColor, b, i, u, s, o, clickEvent, hoverEvent, insertion, font);
     }
 
-    /** withExclusiveFormatting: as a '§' code does; a colour clears the modifiers, reset gives EMPTY. */
+    /** withExclusiveFormatting: as a '§' code does; a colour also clears the modifiers (reset is the caller's). */
     public class_2583 method_27707(class_124 f) {
-        class_5251 c = color;
-        Boolean b = bold, i = italic, u = underlined, s = strikethrough, o = obfuscated;
-        switch (f) {
-            case field_1051 -> o = true;
-            case field_1067 -> b = true;
-            case field_1055 -> s = true;
-            case field_1073 -> u = true;
-            case field_1056 -> i = true;
-            case field_1070 -> { return field_24360; }
-            default -> {
-                o = false; b = false; s = false; u = false; i = false;
-                c = class_5251.method_27718(f);
-            }
-        }
-        return of(c, shadowColor, b, i, u, s, o, clickEvent, hoverEvent, insertion, font);
+        class_2583 s = method_27706(f);
+        return f.colorValue == null ? s : of(s.color, shadowColor, false, false, false, false, false, clickEvent, hoverEvent, insertion, font);
     }
 
     /** withParent: every property this style leaves unset is taken from {@code parent}. */
