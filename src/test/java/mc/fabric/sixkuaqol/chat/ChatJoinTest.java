@@ -19,6 +19,8 @@ import mc.fabric.sixkuaqol.TestGame;
 import mc.fabric.sixkuaqol.client.render.ChatFlash;
 import mc.fabric.sixkuaqol.mixin.client.chat.ChatHudInteractableMixin;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import net.minecraft.class_11909;
+import net.minecraft.class_124;
 import net.minecraft.class_2558;
 import net.minecraft.class_2561;
 import net.minecraft.class_2568;
@@ -28,6 +30,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_338;
 import net.minecraft.class_408;
+import net.minecraft.class_5251;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,7 +67,8 @@ class ChatJoinTest {
         client.method_1507(new class_408(""));
         int h = client.method_22683().method_4502();
 
-        assertFalse(client.clickScreen(10, h - 40 - 22, 0), "a copied click is consumed");
+        client.field_1774.clipboardWrites.clear();
+        client.clickScreen(10, h - 40 - 22, 0);
         assertEquals(List.of("The head of the tail"), client.field_1774.clipboardWrites);
         class_332 ctx = client.renderScreen(10, h - 40 - 22);
         assertTrue(ctx.drawnStrings().stream().anyMatch(s -> s.contains("已複製")), ctx.drawnStrings().toString());
@@ -79,6 +83,42 @@ class ChatJoinTest {
         hover(class_2583.field_24360.method_10949(new class_2568.class_10613(class_2561.method_43470("tip"))));
         client.clickScreen(10, h - 40 - 5, 0);
         assertEquals(2, client.field_1774.clipboardWrites.size(), "no copy above the chat or on a hover text");
+    }
+
+    @Test
+    void onlyALeftClickOnPlainChatTextCopies() throws Exception {
+        class_2561 msg = class_2561.method_43470("報名 https://example.com/a.png")
+                .method_10862(class_2583.field_24360.method_10977(class_124.field_1065))
+                .method_10852(class_2561.method_43470(" 點我報名"));
+        client.receiveGameMessage(msg, false);
+        List<class_2561> added = client.field_1705.method_1743().addedMessages;
+        class_2561 shown = added.get(added.size() - 1);
+        assertEquals(class_5251.method_27718(class_124.field_1065), styleOf(shown, '點').method_10973(), "colour kept after the label");
+
+        client.method_1507(new class_408(""));
+        client.field_1774.clipboardWrites.clear();
+        double y = client.method_22683().method_4502() - 40 - 5;
+        hover(styleOf(shown, 'P'));
+        assertTrue(allowClick(y, 0), "a click on the [PNG] label goes on to its link");
+        hover(styleOf(shown, '報'));
+        assertTrue(allowClick(y, 1), "a right click is not a copy");
+        assertEquals(List.of(), client.field_1774.clipboardWrites);
+        assertFalse(allowClick(y, 0), "a copied click is consumed");
+        assertEquals(List.of("報名 [PNG] 點我報名"), client.field_1774.clipboardWrites);
+    }
+
+    static boolean allowClick(double y, int button) {
+        return ScreenMouseEvents.allowMouseClick(client.field_1755).invoker().allowMouseClick(client.field_1755, new class_11909(10, y, button));
+    }
+
+    /** The style the chat draws the first occurrence of the character with. */
+    static class_2583 styleOf(class_2561 text, char c) {
+        class_2583[] found = new class_2583[1];
+        text.method_30937().accept((index, style, codePoint) -> {
+            if (codePoint == c && found[0] == null) found[0] = style;
+            return true;
+        });
+        return found[0];
     }
 
     @Test
@@ -139,5 +179,6 @@ class ChatJoinTest {
         client.receiveGameMessage(msg, false);
         List<class_2561> added = client.field_1705.method_1743().addedMessages;
         assertEquals("[PNG] 好可愛 看看", added.get(added.size() - 1).getString());
+        assertTrue(styleOf(added.get(added.size() - 1), '看').method_10970() instanceof class_2558.class_10608, "the text after keeps the link's click");
     }
 }

@@ -41,18 +41,18 @@ public class ChatCopyFeature implements Feature {
     public void registerEvents() {
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             if (!(screen instanceof class_408)) return;
-            // A click that copied is consumed; any other click goes on to the chat screen.
-            ScreenMouseEvents.allowMouseClick(screen).register((s, click) -> !tryCopy(click.comp_4798(), click.comp_4799()));
+            // A left click that copied is consumed; any other click goes on to the chat screen.
+            ScreenMouseEvents.allowMouseClick(screen).register((s, click) -> click.method_74245() != 0 || !tryCopy(click.comp_4798(), click.comp_4799()));
         });
     }
 
     /** Copies the chat message under the given point to the clipboard. Returns true if copied. */
     public boolean tryCopy(double clickX, double clickY) {
         if (!enabled) return false;
-        // Skip when the hovered chat text carries a hover event
+        // Skip when the hovered chat text carries a hover or click event
         class_2583 hoverStyle = ChatImagePreviewFeature.chatHoverStyle;
-        // Text with a hover event is left to that event, so clicks on it do not copy.
-        if (hoverStyle != null && hoverStyle.method_10969() != null) return false;
+        // Text with a hover or click event is left to that event, so clicks on it do not copy.
+        if (hoverStyle != null && (hoverStyle.method_10969() != null || hoverStyle.method_10970() != null)) return false;
 
         class_310 client = class_310.method_1551();
         ChatHudAccessor accessor = (ChatHudAccessor) client.field_1705.method_1743();

@@ -120,7 +120,7 @@ public class ChatUrlCompressFeature implements Feature {
 			return class_2561.method_43470(str).method_10862(style);
 		}
 
-		class_5250 result = class_2561.method_43473();
+		class_5250 result = class_2561.method_43473().method_10862(style);
 		int last = 0;
 		// The find() above moved the matcher, so it is reset to scan from the start again.
 		m.reset();
@@ -164,7 +164,7 @@ public class ChatUrlCompressFeature implements Feature {
 		// 三段都去掉原 URL 的下划线
 		class_2583 bracket = base.method_10977(class_124.field_1080).method_30938(false);
 		class_2583 inner = base.method_10977(class_124.field_1078).method_30938(false);
-		return class_2561.method_43473()
+		return class_2561.method_43473().method_10862(baseStyle)
 			.method_10852(class_2561.method_43470("[").method_10862(bracket))
 			.method_10852(class_2561.method_43470(ImageUrlUtil.innerLabel(url)).method_10862(inner))
 			.method_10852(class_2561.method_43470("]").method_10862(bracket));
