@@ -51,6 +51,8 @@ public class class_332 implements DrawContextAccessor {
     public final List<DrawnText> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
     public final List<DrawnItem> items = new ArrayList<>();
+    /** Stacks whose count was drawn (drawStackOverlay). */
+    public final List<DrawnItem> itemCounts = new ArrayList<>();
     public final List<DrawnTexture> textures = new ArrayList<>();
     public final List<TexturedQuad> quads = new ArrayList<>();
     public final List<DrawnTooltip> tooltips = new ArrayList<>();
@@ -138,6 +140,11 @@ public class class_332 implements DrawContextAccessor {
     /** drawItem(stack, x, y) */
     public void method_51427(class_1799 stack, int x, int y) {
         items.add(new DrawnItem(stack, x, y));
+    }
+
+    /** drawStackOverlay(textRenderer, stack, x, y): the stack's count over its slot. */
+    public void method_51431(class_327 textRenderer, class_1799 stack, int x, int y) {
+        itemCounts.add(new DrawnItem(stack, x, y));
     }
 
     /** drawGuiTexture(pipeline, sprite id, x, y, width, height) */

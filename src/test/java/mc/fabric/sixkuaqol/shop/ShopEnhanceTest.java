@@ -58,14 +58,15 @@ class ShopEnhanceTest {
         f = FeatureManager.get(ShopEnhanceFeature.class);
     }
 
-    /** Ten offers named 貨0..貨9 (貨5 is 稀有貨5), opened on the client. */
+    /** Ten offers named 貨0..貨9 (貨5 is 稀有貨5), offer i costing i + 1 stone (貨0 also 3 books), opened on the client. */
     static Shop open() {
         class_1916 offers = new class_1916();
         for (int i = 0; i < 10; i++) {
             class_1799 sell = new class_1799(class_1802.field_8407);
             sell.method_57379(class_9334.field_49631, class_2561.method_43470(i == 5 ? "稀有貨5" : "貨" + i));
-            offers.add(new class_1914(new class_1799(class_1802.field_20391), sell));
+            offers.add(new class_1914(new class_1799(class_1802.field_20391, i + 1), sell));
         }
+        offers.get(0).secondBuyItem = new class_1799(class_1802.field_8529, 3);
         Shop s = new Shop(offers);
         client.method_1507(s);
         client.field_1761.slotClicks.clear();
@@ -83,6 +84,12 @@ class ShopEnhanceTest {
         return f.mouseClicked(s, new class_11909(s.field_2776 + 5 + dx, s.field_2800 + 18 + row * 20 + 10, 0), false);
     }
 
+    /** "count id@x" of the items drawn on a row, x from the row's first item. */
+    static List<String> itemsOnRow(Shop s, List<class_332.DrawnItem> drawn, int row) {
+        int y = s.field_2800 + 18 + row * 20 + 2;
+        return drawn.stream().filter(d -> d.y() == y).map(d -> d.stack() + "@" + (d.x() - s.field_2776 - 8)).toList();
+    }
+
     static List<String> names(class_332 ctx) {
         return ctx.texts.stream().filter(t -> t.text().contains("貨")).map(t -> t.text()).toList();
     }
@@ -94,7 +101,11 @@ class ShopEnhanceTest {
         s.field_19161 = 1;
         class_332 ctx = draw(s);
         assertEquals(List.of("貨0", "貨1", "貨2", "貨3", "貨4", "稀有貨5", "貨6"), names(ctx));
-        assertEquals(7, ctx.items.size());
+        assertEquals(List.of("1 minecraft:stone@0", "3 minecraft:book@18", "1 minecraft:paper@36"), itemsOnRow(s, ctx.items, 0));
+        assertEquals(List.of("1 minecraft:stone@0", "3 minecraft:book@18"), itemsOnRow(s, ctx.itemCounts, 0));
+        assertEquals(List.of("2 minecraft:stone@0", "1 minecraft:paper@18"), itemsOnRow(s, ctx.items, 1));
+        assertEquals(List.of("2 minecraft:stone@0"), itemsOnRow(s, ctx.itemCounts, 1));
+        assertEquals(7, ctx.items.stream().filter(d -> d.stack().method_7909() == class_1802.field_8407).count());
         int accent = ConfigManager.INSTANCE.settings.themeColor | 0xFF000000;
         int y1 = s.field_2800 + 18 + 20;
         assertTrue(ctx.fills.stream().anyMatch(r -> r.color() == accent && r.y1() == y1 && r.y2() == y1 + 1));

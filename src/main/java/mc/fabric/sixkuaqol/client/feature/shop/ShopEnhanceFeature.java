@@ -21,11 +21,12 @@ import net.minecraft.class_332;
 import net.minecraft.class_465;
 
 /**
- * Shop view for the merchant screen: draws the offers as rows in the left part of the screen
- * background, pinned offers first (most recently pinned first), the selected offer outlined and
- * offers whose result name contains a keyword marked. A click on a row selects its offer, a
- * click on a row's pin mark toggles the pin, and, when the {@code shop_quick_sell} setting is
- * on, a pinned row's quick-sell button selects the offer and quick-moves the trade result.
+ * Shop view for the merchant screen: draws the offers as rows (costs, result, name) in the left
+ * part of the screen background, pinned offers first (most recently pinned first), the selected
+ * offer outlined and offers whose result name contains a keyword marked. A click on a row selects
+ * its offer, a click on a row's pin mark toggles the pin, and, when the {@code shop_quick_sell}
+ * setting is on, a pinned row's quick-sell button selects the offer and quick-moves the trade
+ * result.
  *
  * <p>An offer's key (for pins and keywords) is its result item's name. Pins and keywords live in
  * {@link ShopEnhanceConfig} ({@code sixkuaqol_shop.json}).
@@ -102,7 +103,15 @@ public class ShopEnhanceFeature implements Feature {
             }
             boolean keyword = matchesKeyword(shop, key);
 
-            ctx.method_51427(offer.method_8250(), rx + 3, ry + 2);
+            // What the offer costs, each with its count, then its result.
+            int itemX = rx + 3;
+            for (class_1799 cost : List.of(offer.method_19272(), offer.method_8247())) {
+                if (cost.method_7960()) continue;
+                ctx.method_51427(cost, itemX, ry + 2);
+                ctx.method_51431(tr, cost, itemX, ry + 2);
+                itemX += 18;
+            }
+            ctx.method_51427(offer.method_8250(), itemX, ry + 2);
 
             int pinX = rx + ROW_W - PIN_W;
             int nameRight = pinX - 1;
@@ -112,7 +121,7 @@ public class ShopEnhanceFeature implements Feature {
                 ctx.method_25303(tr, SELL_LABEL, sx + (SELL_W - tr.method_1727(SELL_LABEL)) / 2, ry + 6, 0xFFFFFFFF);
                 nameRight = sx - 2;
             }
-            int nameX = rx + 21;
+            int nameX = itemX + 18;
             ctx.method_25303(tr, fit(tr, key, nameRight - nameX), nameX, ry + 6, keyword ? KEYWORD_COLOR : NAME_COLOR);
             ctx.method_25303(tr, pinned ? PIN_ON : PIN_OFF, pinX + 1, ry + 6, pinned ? PINNED_COLOR : UNPINNED_COLOR);
         }
