@@ -69,6 +69,7 @@ public final class Main {
         client.field_1687 = new class_638();
         client.field_1724 = new class_746("Player");
         client.field_1724.method_5814(0, 64, 0);
+        client.field_1687.method_53875(client.field_1724);
         client.field_1773.camera.pos = new class_243(0, 65.62, 0);
     }
 

@@ -95,6 +95,7 @@ public final class TooltipImageCapture {
 	 */
 	private static final ThreadLocal<class_276> FRAMEBUFFER_OVERRIDE = new ThreadLocal<>();
 	private static final ThreadLocal<WindowMetricsOverride> WINDOW_METRICS_OVERRIDE = new ThreadLocal<>();
+	private static final ThreadLocal<Boolean> OFFSCREEN_RENDERING = ThreadLocal.withInitial(() -> false);
 	private static class_6367 offscreenFramebuffer;
 
 	private TooltipImageCapture() {
@@ -131,6 +132,10 @@ public final class TooltipImageCapture {
 	public static Integer getScaleFactorOverride() {
 		WindowMetricsOverride metrics = WINDOW_METRICS_OVERRIDE.get();
 		return metrics == null ? null : metrics.scaleFactor;
+	}
+
+	public static boolean isOffscreenRendering() {
+		return OFFSCREEN_RENDERING.get();
 	}
 
 	/**
@@ -229,6 +234,7 @@ public final class TooltipImageCapture {
 					Math.max(1, targetFbH / scale),
 					scale
 			));
+			OFFSCREEN_RENDERING.set(true);
 			applyGlobalSettings(gameRenderer, tickCounter, targetFbW, targetFbH);
 			// Clears colour to 0 and depth to 1.0 so that untouched pixels have zero alpha; the
 			// bounding-box scan relies on this.
@@ -240,6 +246,7 @@ public final class TooltipImageCapture {
 			renderer.method_70879();
 		} finally {
 			applyGlobalSettings(gameRenderer, tickCounter, windowFbW, windowFbH);
+			OFFSCREEN_RENDERING.remove();
 			WINDOW_METRICS_OVERRIDE.remove();
 			FRAMEBUFFER_OVERRIDE.remove();
 		}

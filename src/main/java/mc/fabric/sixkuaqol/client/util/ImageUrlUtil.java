@@ -3,7 +3,6 @@ package mc.fabric.sixkuaqol.client.util;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Set;
@@ -30,7 +29,6 @@ public final class ImageUrlUtil {
     private static final Pattern META_TAG = Pattern.compile("<meta\\b[^>]*>", Pattern.CASE_INSENSITIVE);
     private static final Pattern ATTRIBUTE = Pattern.compile(
             "([a-zA-Z_:][-a-zA-Z0-9_:.]*)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))");
-    private static final Pattern CHARSET = Pattern.compile("charset=\"?([-\\w.:]+)", Pattern.CASE_INSENSITIVE);
 
     private ImageUrlUtil() {}
 
@@ -47,8 +45,7 @@ public final class ImageUrlUtil {
      * extension in upper case, e.g. {@code PNG} or {@code GIF}.
      */
     public static String innerLabel(String url) {
-        String ext = extension(url);
-        return ext.isEmpty() ? "IMG" : ext.toUpperCase(Locale.ROOT);
+        return extension(url).toUpperCase(Locale.ROOT);
     }
 
     /**
@@ -71,10 +68,9 @@ public final class ImageUrlUtil {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("User-Agent", "Mozilla/5.0");
-            Charset charset = charsetOf(conn.getContentType());
             String html;
             try (InputStream is = conn.getInputStream()) {
-                html = new String(is.readAllBytes(), charset);
+                html = new String(is.readAllBytes(), StandardCharsets.UTF_8);
             }
             String content = findOgImage(html);
             if (content == null || content.isBlank()) return null;
@@ -124,18 +120,6 @@ public final class ImageUrlUtil {
                 .replace("&lt;", "<")
                 .replace("&gt;", ">")
                 .replace("&amp;", "&");
-    }
-
-    private static Charset charsetOf(String contentType) {
-        if (contentType != null) {
-            Matcher m = CHARSET.matcher(contentType);
-            if (m.find()) {
-                try {
-                    return Charset.forName(m.group(1));
-                } catch (Exception ignored) {}
-            }
-        }
-        return StandardCharsets.UTF_8;
     }
 
     private static boolean isHttp(String lowercased) {

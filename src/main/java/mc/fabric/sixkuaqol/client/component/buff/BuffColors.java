@@ -11,13 +11,9 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public final class BuffColors {
 
-    /** Colour when the time or its maximum is unknown. */
     private static final int NEUTRAL = 0xFFFFFFFF;
-    /** Colour of a buff with all of its time left. */
     private static final int FULL = 0xFF55FF55;
-    /** Colour of a buff with half of its time left. */
     private static final int HALF = 0xFFFFFF55;
-    /** Colour of a buff that is about to run out. */
     private static final int EMPTY = 0xFFFF5555;
 
     private BuffColors() {}

@@ -76,14 +76,4 @@ public class AlphaVertexConsumer implements class_4588 {
         delegate.method_22914(x, y, z);
         return this;
     }
-
-    /**
-     * The whole-vertex call goes to the delegate in one piece, since buffer builders handle it
-     * directly; only its colour is rewritten.
-     */
-    @Override
-    public void method_23919(float x, float y, float z, int color, float u, float v, int overlay, int light,
-                             float normalX, float normalY, float normalZ) {
-        delegate.method_23919(x, y, z, scaleArgb(color), u, v, overlay, light, normalX, normalY, normalZ);
-    }
 }

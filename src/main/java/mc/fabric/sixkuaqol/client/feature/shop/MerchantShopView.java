@@ -15,7 +15,6 @@ public interface MerchantShopView {
     /** The merchant's offers, in the merchant's order. */
     class_1916 sixkua$recipes();
 
-    /** The screen title as plain text. */
     String sixkua$title();
 
     /** Index into {@link #sixkua$recipes()} of the selected trade. */
@@ -24,21 +23,15 @@ public interface MerchantShopView {
     /** Selects the trade at this index into {@link #sixkua$recipes()}, as the screen itself would. */
     void sixkua$select(int originalIndex);
 
-    /** Left edge of the screen background. */
     int sixkua$guiX();
 
-    /** Top edge of the screen background. */
     int sixkua$guiY();
 
-    /** Width of the screen background. */
     int sixkua$bgWidth();
 
-    /** Height of the screen background. */
     int sixkua$bgHeight();
 
-    /** First shown row of the shop view's list. */
     int sixkua$scrollRow();
 
-    /** Sets the first shown row of the shop view's list. */
     void sixkua$setScrollRow(int row);
 }

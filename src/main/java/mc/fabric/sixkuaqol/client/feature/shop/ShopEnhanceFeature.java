@@ -39,13 +39,9 @@ public class ShopEnhanceFeature implements Feature {
     private static final int LIST_Y = 18;
     private static final int ROW_W = 88;
     private static final int ROW_H = 20;
-    /** Space left below the list inside the background. */
     private static final int LIST_BOTTOM_PAD = 8;
-    /** Width of the pin mark at the right end of each row. */
     private static final int PIN_W = 10;
-    /** Width of the quick-sell button, just left of the pin mark. */
     private static final int SELL_W = 16;
-    /** Slot index of the trade result in the merchant screen handler. */
     private static final int RESULT_SLOT = 2;
 
     private static final int ROW_BG = 0x80000000;
