@@ -9,15 +9,6 @@ public class class_1041 {
     public int scaleFactor = 3;
     public long handle = 0L;
 
-    public class_1041() {
-    }
-
-    public class_1041(int framebufferWidth, int framebufferHeight, int scaleFactor) {
-        this.framebufferWidth = framebufferWidth;
-        this.framebufferHeight = framebufferHeight;
-        this.scaleFactor = scaleFactor;
-    }
-
     /** getFramebufferWidth */
     public int method_4489() {
         return framebufferWidth;

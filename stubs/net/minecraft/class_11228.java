@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GUI renderer (class_11228): turns the GUI state's items into textured quads on an item atlas; records the frames rendered.
+// Stand-in for Minecraft's GUI renderer (class_11228): turns the GUI state's items into textured quads on an item atlas.
 package net.minecraft;
 
 import java.util.List;
@@ -25,11 +25,6 @@ public class class_11228 implements AutoCloseable {
     public final List<class_11239> specialRenderers;
     public final GpuTexture itemAtlas;
     public final GpuTextureView itemAtlasView;
-    /** How many times method_70890 rendered, and the fog buffer last used. */
-    public int renderCount;
-    public GpuBufferSlice lastFogBuffer;
-    public int frame;
-    public boolean closed;
 
     public class_11228(class_11246 state, class_4597.class_4598 vertexConsumers, class_11661 commandQueue,
                        class_11684 dispatcher, List<class_11239> specialRenderers) {
@@ -44,8 +39,6 @@ public class class_11228 implements AutoCloseable {
 
     /** render: every item of the state is prepared as a textured quad in its own atlas slot (row by row). */
     public void method_70890(GpuBufferSlice fogBuffer) {
-        lastFogBuffer = fogBuffer;
-        renderCount++;
         int perRow = ATLAS_SIZE / SLOT_SIZE;
         for (int i = 0; i < state.items.size(); i++) {
             float u = (float) (i % perRow * SLOT_SIZE) / ATLAS_SIZE;
@@ -56,7 +49,6 @@ public class class_11228 implements AutoCloseable {
 
     /** incrementFrame */
     public void method_70879() {
-        frame++;
     }
 
     /** prepareItem: the item's atlas slot as a 16x16 textured quad at its position, colour white. */
@@ -72,7 +64,6 @@ public class class_11228 implements AutoCloseable {
 
     @Override
     public void close() {
-        closed = true;
         for (class_11239 renderer : specialRenderers) {
             renderer.close();
         }

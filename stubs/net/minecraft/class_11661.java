@@ -88,12 +88,6 @@ public class class_11661 implements class_11659 {
 
     @Override
     public void method_74315(class_11659.class_11947 layeredCustom) {
-        method_73529(0).submitLayeredCustom(layeredCustom);
-    }
-
-    /** clear: every batching queue drops its commands. */
-    public void method_73527() {
-        batchingQueues.values().forEach(class_11788::method_73527);
     }
 
     /** Stand-in for OrderedRenderCommandQueueImpl.ItemCommand: one queued item draw. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's batching render command queue (class_11788): records every submitted command in plain lists.
+// Stand-in for Minecraft's batching render command queue (class_11788): records the submitted item commands; other submits draw nothing here.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,90 +9,57 @@ import org.joml.Quaternionf;
 public class class_11788 implements class_11785 {
     /** Item commands, in submit order. */
     public final List<class_11661.class_11668> itemCommands = new ArrayList<>();
-    /** Custom commands, in submit order. */
-    public final List<CustomCommand> customCommands = new ArrayList<>();
-    /** Layered custom commands, in submit order. */
-    public final List<class_11659.class_11947> layeredCustomCommands = new ArrayList<>();
-    /** Every other submit: the call's name and its arguments. */
-    public final List<Command> otherCommands = new ArrayList<>();
-
-    /** A custom command: the pose at submit time, its layer and the drawing callback. */
-    public record CustomCommand(class_4587.class_4665 entry, class_1921 renderLayer, class_11659.class_11660 custom) {
-    }
-
-    /** Any other submitted command: the submit call's name, the pose at submit time, and the other arguments. */
-    public record Command(String kind, class_4587.class_4665 entry, List<Object> args) {
-    }
 
     /** getItemCommands */
     public List<class_11661.class_11668> method_73522() {
         return itemCommands;
     }
 
-    private void other(String kind, class_4587 matrices, Object... args) {
-        List<Object> list = new ArrayList<>();
-        for (Object arg : args) {
-            list.add(arg);
-        }
-        otherCommands.add(new Command(kind, matrices == null ? null : matrices.method_23760().method_56822(), list));
-    }
-
     @Override
     public void method_73479(class_4587 matrices, float shadowRadius, List<class_10017.class_11680> shadowPieces) {
-        other("shadow", matrices, shadowRadius, shadowPieces);
     }
 
     @Override
     public void method_73482(class_4587 matrices, class_243 pos, int light, class_2561 text, boolean seeThrough, int color,
                              double lineWidth, class_12075 cameraState) {
-        other("label", matrices, pos, light, text, seeThrough, color, lineWidth, cameraState);
     }
 
     @Override
     public void method_73478(class_4587 matrices, float x, float y, class_5481 text, boolean shadow,
                              class_327.class_6415 layerType, int color, int backgroundColor, int light, int outlineColor) {
-        other("text", matrices, x, y, text, shadow, layerType, color, backgroundColor, light, outlineColor);
     }
 
     @Override
     public void method_73488(class_4587 matrices, class_10017 state, Quaternionf rotation) {
-        other("fire", matrices, state, rotation);
     }
 
     @Override
     public void method_73486(class_4587 matrices, class_10017.class_10018 leashData) {
-        other("leash", matrices, leashData);
     }
 
     @Override
     public <S> void method_73490(class_3879<? super S> model, S state, class_4587 matrices, class_1921 renderLayer, int light,
                                  int overlay, int outlineColor, class_1058 sprite, int tintedColor,
                                  class_11683.class_11792 crumblingOverlay) {
-        other("model", matrices, model, state, renderLayer, light, overlay, outlineColor, sprite, tintedColor, crumblingOverlay);
     }
 
     @Override
     public void method_73494(class_630 part, class_4587 matrices, class_1921 renderLayer, int light, int overlay,
                              class_1058 sprite, boolean shade, boolean affectsOutline, int tintedColor,
                              class_11683.class_11792 crumblingOverlay, int outlineColor) {
-        other("modelPart", matrices, part, renderLayer, light, overlay, sprite, shade, affectsOutline, tintedColor,
-                crumblingOverlay, outlineColor);
     }
 
     @Override
     public void method_73481(class_4587 matrices, class_2680 state, int light, int overlay, int outlineColor) {
-        other("block", matrices, state, light, overlay, outlineColor);
     }
 
     @Override
     public void method_73485(class_4587 matrices, class_11791 state) {
-        other("movingBlock", matrices, state);
     }
 
     @Override
     public void method_73484(class_4587 matrices, class_1921 renderLayer, class_1087 model, float red, float green, float blue,
                              int light, int overlay, int outlineColor) {
-        other("blockStateModel", matrices, renderLayer, model, red, green, blue, light, overlay, outlineColor);
     }
 
     @Override
@@ -104,19 +71,5 @@ public class class_11788 implements class_11785 {
 
     @Override
     public void method_73483(class_4587 matrices, class_1921 renderLayer, class_11659.class_11660 custom) {
-        customCommands.add(new CustomCommand(matrices.method_23760().method_56822(), renderLayer, custom));
-    }
-
-    /** Adds a layered custom command (the ordered queue passes these on here). */
-    public void submitLayeredCustom(class_11659.class_11947 layeredCustom) {
-        layeredCustomCommands.add(layeredCustom);
-    }
-
-    /** clear: drops every recorded command. */
-    public void method_73527() {
-        itemCommands.clear();
-        customCommands.clear();
-        layeredCustomCommands.clear();
-        otherCommands.clear();
     }
 }

@@ -21,7 +21,7 @@ public class class_1657 extends class_1309 {
         this.name = name;
         this.width = 0.6F;
         this.height = 1.8F;
-        this.inventory = new class_1661(this);
+        this.inventory = new class_1661();
         this.itemCooldownManager = new class_1796();
     }
 

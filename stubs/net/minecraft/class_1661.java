@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player inventory (class_1661, PlayerInventory): the owning player, 41 stacks and the selected hotbar slot.
+// Stand-in for Minecraft's player inventory (class_1661, PlayerInventory): 41 stacks and the selected hotbar slot.
 package net.minecraft;
 
 public class class_1661 {
@@ -6,19 +6,10 @@ public class class_1661 {
     /** Slots: 0..8 hotbar, 9..35 main, 36..39 armor, 40 offhand. */
     public static final int SIZE = 41;
 
-    /** player */
-    public class_1657 field_7546;
     /** selectedSlot */
     public int field_7545;
     /** The stacks by slot (null = empty). */
     public final class_1799[] stacks = new class_1799[SIZE];
-
-    public class_1661() {
-    }
-
-    public class_1661(class_1657 player) {
-        this.field_7546 = player;
-    }
 
     /** getStack */
     public class_1799 method_5438(int slot) {

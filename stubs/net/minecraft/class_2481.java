@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public record class_2481(byte value) implements class_2514 {
-    /** of */
-    public static class_2481 of(byte value) { return new class_2481(value); }
-
     @Override public Number numberValue() { return value; }
 
     @Override public class_2481 method_10707() { return this; }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public record class_2489(double value) implements class_2514 {
-    /** of */
-    public static class_2489 of(double value) { return new class_2489(value); }
-
     @Override public Number numberValue() { return value; }
 
     @Override public class_2489 method_10707() { return this; }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public record class_2494(float value) implements class_2514 {
-    /** of */
-    public static class_2494 of(float value) { return new class_2494(value); }
-
     @Override public Number numberValue() { return value; }
 
     @Override public class_2494 method_10707() { return this; }

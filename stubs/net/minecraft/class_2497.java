@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public record class_2497(int value) implements class_2514 {
-    /** of */
-    public static class_2497 of(int value) { return new class_2497(value); }
-
     @Override public Number numberValue() { return value; }
 
     @Override public class_2497 method_10707() { return this; }

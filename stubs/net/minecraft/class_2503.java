@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public record class_2503(long value) implements class_2514 {
-    /** of */
-    public static class_2503 of(long value) { return new class_2503(value); }
-
     @Override public Number numberValue() { return value; }
 
     @Override public class_2503 method_10707() { return this; }

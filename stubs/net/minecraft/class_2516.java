@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public record class_2516(short value) implements class_2514 {
-    /** of */
-    public static class_2516 of(short value) { return new class_2516(value); }
-
     @Override public Number numberValue() { return value; }
 
     @Override public class_2516 method_10707() { return this; }

@@ -4,9 +4,6 @@ package net.minecraft;
 public class class_329 {
     public final class_338 chatHud = new class_338();
     public final class_337 bossBarHud = new class_337();
-    /** Every action-bar (overlay) message shown, in order. */
-    public final java.util.List<class_2561> overlayMessages = new java.util.ArrayList<>();
-    public class_2561 overlayMessage;
 
     /** getChatHud */
     public class_338 method_1743() {
@@ -20,8 +17,6 @@ public class class_329 {
 
     /** setOverlayMessage (the action bar) */
     public void method_1758(class_2561 message, boolean tinted) {
-        overlayMessages.add(message);
-        overlayMessage = message;
     }
 
     /** render: the stand-in draws nothing itself. */

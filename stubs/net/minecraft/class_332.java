@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's draw context (class_332, DrawContext): records texts, fills, items, textures and tooltips drawn on it.
+// Stand-in for Minecraft's draw context (class_332, DrawContext): records texts, fills, items and textured quads drawn on it.
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.textures.GpuTextureView;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 import mc.fabric.sixkuaqol.mixin.client.accessor.DrawContextAccessor;
 import org.joml.Matrix3x2fStack;
@@ -24,23 +22,10 @@ public class class_332 implements DrawContextAccessor {
     public record DrawnItem(class_1799 stack, int x, int y) {
     }
 
-    /** A GUI sprite/texture drawn at (x, y) with the given size. */
-    public record DrawnTexture(class_2960 texture, int x, int y, int width, int height) {
-    }
-
     /** A raw textured quad drawn through DrawContextAccessor.invokeDrawTexturedQuad. */
     public record TexturedQuad(RenderPipeline pipeline, GpuTextureView textureView, class_12137 sprite,
                                int x1, int y1, int x2, int y2, float u0, float u1, float v0, float v1, int color) {
     }
-
-    /** A tooltip drawn with its lines' plain strings at the mouse position (x, y). */
-    public record DrawnTooltip(List<class_5684> components, int x, int y) {
-    }
-
-    public class_310 client;
-    public class_11246 state;
-    public int mouseX;
-    public int mouseY;
 
     /** Screen size used to position tooltips (the window's scaled size when a client is given). */
     public int scaledWidth = 854;
@@ -53,20 +38,12 @@ public class class_332 implements DrawContextAccessor {
     public final List<DrawnItem> items = new ArrayList<>();
     /** Stacks whose count was drawn (drawStackOverlay). */
     public final List<DrawnItem> itemCounts = new ArrayList<>();
-    public final List<DrawnTexture> textures = new ArrayList<>();
     public final List<TexturedQuad> quads = new ArrayList<>();
-    public final List<DrawnTooltip> tooltips = new ArrayList<>();
-    /** Open scissor rectangles, innermost last. */
-    public final Deque<class_8030> scissors = new ArrayDeque<>();
 
     public class_332() {
     }
 
     public class_332(class_310 client, class_11246 state, int mouseX, int mouseY) {
-        this.client = client;
-        this.state = state;
-        this.mouseX = mouseX;
-        this.mouseY = mouseY;
         if (client != null && client.method_22683() != null) {
             this.scaledWidth = client.method_22683().method_4486();
             this.scaledHeight = client.method_22683().method_4502();
@@ -89,14 +66,10 @@ public class class_332 implements DrawContextAccessor {
 
     /** enableScissor */
     public void method_44379(int x1, int y1, int x2, int y2) {
-        scissors.addLast(new class_8030(x1, y1, x2 - x1, y2 - y1));
     }
 
     /** disableScissor */
     public void method_44380() {
-        if (!scissors.isEmpty()) {
-            scissors.removeLast();
-        }
     }
 
     // ---- text ----
@@ -149,7 +122,6 @@ public class class_332 implements DrawContextAccessor {
 
     /** drawGuiTexture(pipeline, sprite id, x, y, width, height) */
     public void method_52706(RenderPipeline pipeline, class_2960 texture, int x, int y, int width, int height) {
-        textures.add(new DrawnTexture(texture, x, y, width, height));
     }
 
     /** drawTexturedQuad (what DrawContextAccessor invokes). */
@@ -177,14 +149,13 @@ public class class_332 implements DrawContextAccessor {
 
     /**
      * drawTooltipImmediately: measures the components, places the box with the positioner on this
-     * context's screen size, records the tooltip, then draws the background and each component.
+     * context's screen size, then draws the background and each component.
      */
     public void method_51435(class_327 textRenderer, List<class_5684> components, int x, int y,
                              class_8000 positioner, class_2960 texture) {
         if (components.isEmpty()) {
             return;
         }
-        tooltips.add(new DrawnTooltip(List.copyOf(components), x, y));
         int width = 0;
         int height = components.size() == 1 ? -2 : 0;
         for (class_5684 c : components) {

@@ -3,16 +3,8 @@ package net.minecraft;
 
 public class class_412 extends class_437 {
 
-    /** parent screen */
-    public class_437 field_2412;
-
-    public class_412(class_437 parent) {
-        super(class_2561.method_43470("Connecting to the server..."));
-        this.field_2412 = parent;
-    }
-
     public class_412() {
-        this(null);
+        super(class_2561.method_43470("Connecting to the server..."));
     }
 
     @Override

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's screen base (class_437, Screen): title, size, client, and the buttons it added (clicked by hit test).
+// Stand-in for Minecraft's screen base (class_437, Screen): title, size and client.
 package net.minecraft;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public abstract class class_437 {
 
@@ -19,8 +16,6 @@ public abstract class class_437 {
     public int field_22790;
     /** textRenderer (set by init) */
     public class_327 field_22793;
-    /** Buttons added with method_37063 (addDrawableChild); drawn by render, pressed by a click inside them. */
-    public final List<class_4185> buttons = new ArrayList<>();
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -31,24 +26,17 @@ public abstract class class_437 {
         return field_22785;
     }
 
-    /** init(client, width, height): stores them, clears the buttons, then runs the screen's own init. */
+    /** init(client, width, height): stores them, then runs the screen's own init. */
     public void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
         this.field_22793 = client == null ? new class_327() : client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        buttons.clear();
         method_25426();
     }
 
     /** init(): the screen's own setup. */
     protected void method_25426() {
-    }
-
-    /** addDrawableChild */
-    protected <T extends class_4185> T method_37063(T button) {
-        buttons.add(button);
-        return button;
     }
 
     /** removed(): called when the screen is replaced or closed. */
@@ -72,20 +60,12 @@ public abstract class class_437 {
         return true;
     }
 
-    /** render: draws the added buttons. */
+    /** render */
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        for (class_4185 button : buttons) {
-            button.method_25394(context, mouseX, mouseY, delta);
-        }
     }
 
-    /** mouseClicked: presses the first added button whose rectangle holds the click. */
+    /** mouseClicked */
     public boolean method_25402(class_11909 click, boolean doubled) {
-        for (class_4185 button : buttons) {
-            if (button.method_25402(click, doubled)) {
-                return true;
-            }
-        }
         return false;
     }
 

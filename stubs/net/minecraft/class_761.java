@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's world renderer (class_761): counts reload requests.
+// Stand-in for Minecraft's world renderer (class_761): only reload is called, and does nothing here.
 package net.minecraft;
 
 public class class_761 {
-    public int reloads;
-
     /** reload */
     public void method_3279() {
-        reloads++;
     }
 }

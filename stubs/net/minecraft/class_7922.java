@@ -26,10 +26,4 @@ public class class_7922<T> implements class_2378<T> {
         class_2960 id = ids.get(value);
         return id != null ? id : defaultId;
     }
-
-    @Override
-    public T method_10223(class_2960 id) {
-        T value = byId.get(id);
-        return value != null ? value : byId.get(defaultId);
-    }
 }

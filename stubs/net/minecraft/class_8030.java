@@ -15,10 +15,6 @@ public class class_8030 {
         this.height = height;
     }
 
-    public boolean contains(int px, int py) {
-        return px >= x && px < x + width && py >= y && py < y + height;
-    }
-
     @Override
     public String toString() {
         return "ScreenRect[x=" + x + ", y=" + y + ", w=" + width + ", h=" + height + "]";

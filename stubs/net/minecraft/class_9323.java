@@ -10,18 +10,12 @@ public interface class_9323 extends Iterable<class_9336<?>> {
     /** get */
     <T> T method_58694(class_9331<? extends T> type);
 
-    /** size */
-    int method_57837();
-
     /** A read-only view of a type → value map. */
     static class_9323 of(Map<class_9331<?>, Object> map) {
         return new class_9323() {
             @Override
             @SuppressWarnings("unchecked")
             public <T> T method_58694(class_9331<? extends T> type) { return (T) map.get(type); }
-
-            @Override
-            public int method_57837() { return map.size(); }
 
             @Override
             @SuppressWarnings({"unchecked", "rawtypes"})

@@ -5,18 +5,10 @@ public interface class_9779 {
     /** ZERO: a counter that always reports 0 progress. */
     class_9779 field_51955 = new class_9779() {
         @Override
-        public float method_60636() {
-            return 0f;
-        }
-
-        @Override
         public float method_60637(boolean ignoreFreeze) {
             return 0f;
         }
     };
-
-    /** getDynamicDeltaTicks */
-    float method_60636();
 
     /** getTickProgress */
     float method_60637(boolean ignoreFreeze);

@@ -1,25 +1,13 @@
-// Stand-in for Minecraft's vertex rendering helpers (class_9974): an outline becomes line vertices (two per box edge), and each call is recorded.
+// Stand-in for Minecraft's vertex rendering helpers (class_9974): an outline becomes line vertices (two per box edge).
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class class_9974 {
-    /** Outlines drawn, in order. */
-    public static final List<Outline> OUTLINES = new ArrayList<>();
-
-    /** One drawOutline call: the shape, its offset, colour and line width. */
-    public record Outline(class_4588 consumer, class_265 shape, double offsetX, double offsetY, double offsetZ, int color,
-                          float lineWidth) {
-    }
-
     private class_9974() {
     }
 
     /** drawOutline: every edge of every box of the shape, offset, as a line (two vertices with colour and normal). */
     public static void method_62296(class_4587 matrices, class_4588 consumer, class_265 shape, double offsetX, double offsetY,
                                     double offsetZ, int color, float lineWidth) {
-        OUTLINES.add(new Outline(consumer, shape, offsetX, offsetY, offsetZ, color, lineWidth));
         class_4587.class_4665 entry = matrices.method_23760();
         for (class_238 box : shape.method_1090()) {
             double[] xs = {box.field_1323, box.field_1320};

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 public final class DataResult<R> {
@@ -29,10 +28,6 @@ public final class DataResult<R> {
     public R getOrThrow() {
         if (message != null) throw new IllegalStateException(message);
         return value;
-    }
-
-    public <U> DataResult<U> map(Function<? super R, ? extends U> f) {
-        return message != null ? new DataResult<>(null, message) : success(f.apply(value));
     }
 
     @Override

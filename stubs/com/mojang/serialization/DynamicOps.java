@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's DynamicOps: builds values of one format (JSON, NBT) and converts them to another.
 package com.mojang.serialization;
 
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -25,8 +24,4 @@ public interface DynamicOps<T> {
     default T createInt(int value) { return createNumeric(value); }
 
     default T createFloat(float value) { return createNumeric(value); }
-
-    default T emptyList() { return createList(Stream.empty()); }
-
-    default T createList(List<T> values) { return createList(values.stream()); }
 }

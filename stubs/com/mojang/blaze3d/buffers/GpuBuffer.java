@@ -6,34 +6,19 @@ import java.nio.ByteOrder;
 import java.util.function.Supplier;
 
 public class GpuBuffer implements AutoCloseable {
-    public final String label;
-    public final int usage;
     public final ByteBuffer data;
-    public boolean closed;
 
     public GpuBuffer(Supplier<String> label, int usage, long size) {
-        this.label = label == null ? null : label.get();
-        this.usage = usage;
         this.data = ByteBuffer.allocate(Math.toIntExact(size)).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    public long size() {
-        return data.capacity();
-    }
-
-    public int usage() {
-        return usage;
     }
 
     @Override
     public void close() {
-        closed = true;
     }
 
     /** A mapped view of the buffer's bytes. */
     public static class MappedView implements AutoCloseable {
         private final ByteBuffer data;
-        public boolean closed;
 
         public MappedView(ByteBuffer data) {
             this.data = data;
@@ -45,7 +30,6 @@ public class GpuBuffer implements AutoCloseable {
 
         @Override
         public void close() {
-            closed = true;
         }
     }
 }

@@ -48,8 +48,4 @@ public class CommandSyntaxException extends Exception {
         builder.append("<--[HERE]");
         return builder.toString();
     }
-
-    public String getInput() {
-        return input;
-    }
 }

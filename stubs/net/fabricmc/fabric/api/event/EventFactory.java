@@ -14,14 +14,6 @@ public final class EventFactory {
         return new ArrayBackedEvent<>(type, invokerFactory);
     }
 
-    public static <T> Event<T> createArrayBacked(Class<? super T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
-        return createArrayBacked(type, handlers -> switch (handlers.length) {
-            case 0 -> emptyInvoker;
-            case 1 -> handlers[0];
-            default -> invokerFactory.apply(handlers);
-        });
-    }
-
     private static final class ArrayBackedEvent<T> extends Event<T> {
         private final Function<T[], T> invokerFactory;
         private final Object lock = new Object();
