@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.List;
@@ -36,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Issue 6 parts 1, 2 and 5: chat copy on a click, image preview zoom on the wheel, image-link siblings kept. */
+/** In the chat screen: a click copies a message, the wheel zooms an image link's preview; text after an image link keeps its style. */
 class ChatJoinTest {
 
     static class_310 client;
@@ -48,9 +47,7 @@ class ChatJoinTest {
 
     /** As the chat HUD would while rendering: the style under the mouse goes through ChatHudInteractableMixin. */
     static void hover(class_2583 style) throws Exception {
-        Method m = ChatHudInteractableMixin.class.getDeclaredMethod("captureHoverStyle", class_2583.class, CallbackInfo.class);
-        m.setAccessible(true);
-        m.invoke(new ChatHudInteractableMixin(), style, new CallbackInfo());
+        TestGame.call(ChatHudInteractableMixin.class, new ChatHudInteractableMixin(), "captureHoverStyle", style, new CallbackInfo());
     }
 
     static class_303.class_7590 line(String s, boolean endOfEntry) {
@@ -154,6 +151,8 @@ class ChatJoinTest {
 
             hover(class_2583.field_24360);
             assertTrue(allowScroll(5), "elsewhere the wheel goes on to the chat");
+            hover(class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create("ftp://127.0.0.1/cat.png"))));
+            assertTrue(allowScroll(5), "a link that is not http(s) is no image");
             hover(class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create(url))));
             assertEquals(17, width(client.renderScreen(100, 100)));
         } finally {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: sidebar team prefixes become buff entries; each buff box's rules pick what it draws. */
+/** Buff preview: sidebar team prefixes become buff entries; each buff box's rules pick what it draws. */
 class BuffPreviewHudTest {
 
     static final int FULL = 0xFF55FF55, HALF = 0xFFFFFF55, WHITE = 0xFFFFFFFF;
@@ -89,19 +89,24 @@ class BuffPreviewHudTest {
     void longestSeenTimeFollowsTheSidebar() throws Exception {
         line("a", "[力量|1:30]");
         line("b", "[迅捷|45][毒|--]");
-        line("c", "[無分|5]");
+        line("c", "[無分|0]");     // first seen at 0: no longest time to compare with
         sb.setScore(class_9015.method_55422("d"), sidebar, 1); // score but no team
         sb.method_1172("e", sb.method_1171("t_e"));             // team but no score
         sb.method_1171("t_e").method_1138(class_2561.method_43470("[隱|9]"));
         Main.handle(client, "tick");
         assertEquals(List.of("力量", "迅捷", "毒", "無分"), tracker.getAllBuffs().stream().map(BuffEntry::name).toList());
         assertEquals(-1, tracker.getMaxSeconds("毒"));
-        assertEquals(WHITE, colorOf(Main.renderHud(client), "--"));
+        class_332 hud = Main.renderHud(client);
+        assertEquals(WHITE, colorOf(hud, "--"));
+        assertEquals(WHITE, colorOf(hud, "0"));
 
         line("a", "[力量|0:45]");
         Main.handle(client, "tick");
         assertEquals(90, tracker.getMaxSeconds("力量"));
         assertEquals(HALF, colorOf(Main.renderHud(client), "0:45"));
+        line("a", "[力量|0:09]");   // a tenth left: a fifth of the way from red to yellow
+        Main.handle(client, "tick");
+        assertEquals(0xFFFF7755, colorOf(Main.renderHud(client), "0:09"));
         line("a", "[力量|1:00]");   // rising time: gained again
         Main.handle(client, "tick");
         assertEquals(60, tracker.getMaxSeconds("力量"));

@@ -37,7 +37,7 @@ import net.minecraft.class_332;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J4: a GIF, a PNG and an og:image page from a local server drawn frame by frame; three failures stop retries. */
+/** GIF HUD: a GIF, a PNG and an og:image page from a local server drawn frame by frame; three failures stop retries. */
 class GifHudTest {
 
     static HttpServer server;
@@ -95,7 +95,7 @@ class GifHudTest {
         serve("/pic.png", 200, "image/png", png(0x00FF00));
         serve("/og.png", 200, "image/png", png(0xFFFFFF));
         serve("/page", 200, "text/html; charset=utf-8",
-                "<html><head><meta content=\"/og.png?a=1&amp;b=2\" property=\"og:image\"></head></html>".getBytes(StandardCharsets.UTF_8));
+                "<html><head><meta name=\"og:title\" content=\"/pic.png\"><META content='/og.png?a=1&amp;b=2' property=og:image>".getBytes(StandardCharsets.UTF_8));
         serve("/missing.png", 404, "text/plain", new byte[0]);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -25,7 +25,7 @@ import net.minecraft.class_8828;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8 image links in chat, J11 quest markers, J12 monster markers and warning sound, J13 dialogue options on hotbar keys. */
+/** Incoming messages: image links become chat labels, quest and monster lines give markers and the warning sound, dialogue options go on the hotbar keys. */
 class IncomingMessageTest {
 
     static class_310 client;
@@ -59,8 +59,8 @@ class IncomingMessageTest {
     }
 
     @Test
-    void j8ImageLinksBecomeLabelsInGameAndChatMessages() {
-        String url = "https://example.com/cat.png";
+    void imageLinksBecomeLabelsInGameAndChatMessages() {
+        String url = "https://example.com/cat.png#top";
         client.receiveGameMessage(class_2561.method_43470("look " + url + ", here"), false);
         assertEquals("look [PNG], here", lastChat().getString());
         assertEquals(List.of(url, url, url), clicks(lastChat(), new ArrayList<>()));
@@ -76,13 +76,13 @@ class IncomingMessageTest {
         client.receiveGameMessage(class_2561.method_43470("see " + pageUrl + " and https://example.com/").method_10862(link), false);
         assertEquals("see " + pageUrl + " and https://example.com/", lastChat().getString());
         assertEquals(List.of(pageUrl), clicks(lastChat(), new ArrayList<>()).stream().distinct().toList());
-        class_2561 chatPage = class_2561.method_43470("<Bob> https://example.com/a.png.html");
+        class_2561 chatPage = class_2561.method_43470("<Bob> https://example.com/a.png.html https://cat.png");
         client.receiveChatMessage(chatPage);
         assertEquals(chatPage.getString(), lastChat().getString());
     }
 
     @Test
-    void j8StyledImageLinkKeepsItsClickTarget() {
+    void styledImageLinkKeepsItsClickTarget() {
         String full = "https://example.com/pics/cat.png?size=large";
         class_2583 style = class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create(full)));
         client.receiveGameMessage(class_2561.method_43470("https://example.com/pics/cat.png").method_10862(style), false);
@@ -97,7 +97,7 @@ class IncomingMessageTest {
     }
 
     @Test
-    void j11QuestMarkerGoneAfterItsSeconds() throws Exception {
+    void questMarkerGoneAfterItsSeconds() throws Exception {
         client.receiveGameMessage(class_2561.method_43470("[任務] 前往目標 [10,64,-5] 持續 1 秒"), false);
         client.receiveGameMessage(class_2561.method_43470("[任務] 前往 [-3, 70, 8] 持續 0 秒"), false);
         client.receiveGameMessage(class_2561.method_43470("[任務] 前往 [1,2,3] 已完成"), false);
@@ -113,7 +113,7 @@ class IncomingMessageTest {
     }
 
     @Test
-    void j12MonsterMarkerAndWarningSound() throws Exception {
+    void monsterMarkerAndWarningSound() throws Exception {
         client.receiveGameMessage(class_2561.method_43470("[系統] 哥布林王 出現了！位置 (100, 70, -20)"), false);
         GuidanceMarkerStore.Marker m = markers().get(markers().size() - 1);
         assertEquals("哥布林王", m.label());
@@ -160,7 +160,7 @@ class IncomingMessageTest {
     }
 
     @Test
-    void j13DialogueOptionsOnHotbarKeys() {
+    void dialogueOptionsOnHotbarKeys() {
         List<String> sent = client.networkHandler.commandsSent;
         int slot = client.field_1724.method_31548().field_7545;
         client.receiveGameMessage(option("[1] [村民] 我要買東西"), false);
@@ -181,7 +181,7 @@ class IncomingMessageTest {
     }
 
     @Test
-    void j13OptionLineRules() {
+    void dialogueOptionLineRules() {
         List<String> sent = client.networkHandler.commandsSent;
         sent.clear();
         client.receiveGameMessage(class_2561.method_43470("[1] [村民] 沒有提示"), false);

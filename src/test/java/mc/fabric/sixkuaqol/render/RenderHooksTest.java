@@ -1,6 +1,7 @@
 package mc.fabric.sixkuaqol.render;
 
-import static mc.fabric.sixkuaqol.container.ItemTooltipTest.call;
+import static mc.fabric.sixkuaqol.TestGame.call;
+import static mc.fabric.sixkuaqol.TestGame.openChest;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonObject;
@@ -14,9 +15,9 @@ import java.util.List;
 
 import host.Main;
 import mc.fabric.sixkuaqol.TestGame;
-import mc.fabric.sixkuaqol.client.feature.modelvfx.AlphaVertexConsumer;
+import mc.fabric.sixkuaqol.TestGame.Keys;
+import mc.fabric.sixkuaqol.client.feature.hud.SkillHudItemAlphaState;
 import mc.fabric.sixkuaqol.client.feature.modelvfx.ModelVFXItemAlphaQueue;
-import mc.fabric.sixkuaqol.container.ItemTooltipTest;
 import mc.fabric.sixkuaqol.mixin.client.branding.ConnectScreenMixin;
 import mc.fabric.sixkuaqol.mixin.client.branding.DownloadingTerrainScreenMixin;
 import mc.fabric.sixkuaqol.mixin.client.fullgamma.BlockModelRendererAoFullGammaMixin;
@@ -24,16 +25,22 @@ import mc.fabric.sixkuaqol.mixin.client.fullgamma.BlockModelRendererFlatFullGamm
 import mc.fabric.sixkuaqol.mixin.client.fullgamma.LightmapFullGammaMixin;
 import mc.fabric.sixkuaqol.mixin.client.modelvfx.ItemCommandRendererModelVFXMixin;
 import mc.fabric.sixkuaqol.mixin.client.modelvfx.ItemDisplayEntityRendererModelVFXMixin;
+import mc.fabric.sixkuaqol.mixin.client.modelvfx.ItemRenderStateModelVFXMixin;
+import mc.fabric.sixkuaqol.mixin.client.modelvfx.OversizedItemGuiElementRendererModelVFXMixin;
 import mc.fabric.sixkuaqol.mixin.client.toast.RecipeToastMixin;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.minecraft.*;
+import org.joml.Matrix3x2f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** J17 item copy saved off, J20 model VFX alpha, J21 full gamma saved on, J22/J23 toasts, J30 datagen. */
+/**
+ * With item copy saved off and full gamma saved on: no copy, full brightness. Model effects and skill HUD icons drawn at
+ * their alpha; the branding toast on loading screens, recipe toasts hidden; the data generator makes one pack.
+ */
 class RenderHooksTest {
 
     static class_310 client;
@@ -47,7 +54,7 @@ class RenderHooksTest {
 
     @Test
     void itemCopySavedOffCopiesNothing() throws Exception {
-        ItemTooltipTest.Keys keys = ItemTooltipTest.openChest();
+        Keys keys = openChest();
         keys.render(245, 92);
         assertNotNull(keys.screen.field_2787);
         assertFalse(keys.key(67, 1).isCancelled());
@@ -56,14 +63,17 @@ class RenderHooksTest {
 
     static final class CommandRenderer extends ItemCommandRendererModelVFXMixin {}
 
-    /** One item display through the entity renderer's mixin, then its queued command through the item command renderer's. */
+    /** A square with uvs 0..1, tinted by the item's first tint colour (white when it has none). */
+    static final class_777 QUAD = new class_777(new float[]{0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 1, 0}, new float[]{0, 0, 1, 0, 1, 1, 0, 1}, 0);
+
+    /** One item display through the entity renderer's mixin, then its queued command drawn. */
     static List<class_4588.Vertex> draw(String model) throws Exception {
         class_1799 stack = new class_1799(class_1802.field_18138);
         stack.method_57379(class_9334.field_54199, class_2960.method_60654(model));
         class_8113.class_8122 entity = new class_8113.class_8122(stack);
         class_10038 state = new class_10038();
         state.itemRenderState.renderLayer = LAYER;
-        state.itemRenderState.quads.add(new class_777(new float[]{0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 1, 0}, new float[8], -1));
+        state.itemRenderState.quads.add(QUAD);
         ItemDisplayEntityRendererModelVFXMixin entityMixin = new ItemDisplayEntityRendererModelVFXMixin();
         call(ItemDisplayEntityRendererModelVFXMixin.class, entityMixin, "sixkuaqol$captureTransparencyState",
                 entity, state, 0f, new CallbackInfo());
@@ -71,8 +81,12 @@ class RenderHooksTest {
         class_11659 used = (class_11659) call(ItemDisplayEntityRendererModelVFXMixin.class, entityMixin,
                 "sixkuaqol$wrapQueueForTransparency", queue, state, new class_4587());
         assertEquals(used != queue, used instanceof ModelVFXItemAlphaQueue);
-        state.itemRenderState.method_65604(new class_4587(), used, 0xF000F0, 0, 0);
+        new class_8138.class_8140().method_49055(state, new class_4587(), used, 0x5000F0, 0f);
+        return render(queue);
+    }
 
+    /** The queued item commands through the item command renderer's mixin. */
+    static List<class_4588.Vertex> render(class_11661 queue) throws Exception {
         CommandRenderer renderer = new CommandRenderer();
         Field matrices = ItemCommandRendererModelVFXMixin.class.getDeclaredField("field_61844");
         matrices.setAccessible(true);
@@ -85,10 +99,13 @@ class RenderHooksTest {
         return immediate.vertices(LAYER);
     }
 
+    /** The alpha the model is drawn at; only the alpha changes, the colour and the rest of each vertex pass through. */
     static int alpha(String model) throws Exception {
         List<class_4588.Vertex> vertices = draw(model);
         assertEquals(4, vertices.size());
         assertEquals(0xFFFFFF, vertices.get(0).color & 0xFFFFFF);
+        class_4588.Vertex v = vertices.get(1);
+        assertEquals(List.of(1f, 0f, 1f, 0f, 0xA0000, 0x5000F0, 1f), List.of(v.x, v.y, v.u, v.v, v.overlay, v.light, v.normalZ));
         return vertices.get(0).alpha();
     }
 
@@ -111,14 +128,39 @@ class RenderHooksTest {
         assertEquals(255, alpha("modelengine:dragon/wing1"));
     }
 
+    static final class Oversized extends OversizedItemGuiElementRendererModelVFXMixin {}
+
+    static final class ItemState extends ItemRenderStateModelVFXMixin {
+        @Override public boolean method_72174() { return true; }
+    }
+
     @Test
-    void alphaVertexConsumerScalesOnlyAlpha() {
-        class_4588.Recording out = new class_4588.Recording();
-        AlphaVertexConsumer consumer = new AlphaVertexConsumer(out, 0.5f);
-        assertSame(consumer, consumer.method_22912(1, 2, 3).method_1336(200, 100, 50, 255));
-        consumer.method_22912(0, 0, 0).method_39415(0x80102030);
-        consumer.method_23919(0, 0, 0, 0xFFABCDEF, 0, 0, 0, 0, 0, 1, 0);
-        assertEquals(List.of(0x80C86432, 0x40102030, 0x80ABCDEF), out.vertices.stream().map(v -> v.color).toList());
+    void oversizedSkillHudIconFadesWithTheSlotAlpha() throws Exception {
+        class_11540 item = new class_11540();
+        item.renderLayer = LAYER;
+        item.quads.add(QUAD);
+        item.tints = new int[]{0xFFC86432};
+        class_11528 gui = new class_11528(new class_11245("icon", new Matrix3x2f(), item, 0, 0, null));
+        // the skill HUD draws its icon at a slot alpha of 50; the GUI item state made then keeps that alpha
+        // (what ItemGuiElementRenderStateMixin's handler calls)
+        SkillHudItemAlphaState.runWithItemAlpha(0.5f, () -> SkillHudItemAlphaState.captureGuiItemAlpha(
+                gui.comp_4401(), SkillHudItemAlphaState.getCurrentItemAlpha()));
+
+        // the oversized item renderer draws it later, its item state's queue wrapped by ItemRenderStateModelVFXMixin
+        Oversized oversized = new Oversized();
+        class_4587 matrices = new class_4587();
+        call(OversizedItemGuiElementRendererModelVFXMixin.class, oversized, "sixkuaqol$pushItemAlpha", gui, matrices, new CallbackInfo());
+        ItemState itemMixin = new ItemState();
+        Field context = ItemRenderStateModelVFXMixin.class.getDeclaredField("field_55337");
+        context.setAccessible(true);
+        context.set(itemMixin, class_811.field_4317);
+        class_11661 queue = new class_11661();
+        item.method_65604(matrices, (class_11659) call(ItemRenderStateModelVFXMixin.class, itemMixin, "sixkuaqol$wrapQueue", queue),
+                0xF000F0, 0, 0);
+        call(OversizedItemGuiElementRendererModelVFXMixin.class, oversized, "sixkuaqol$popItemAlpha", gui, matrices, new CallbackInfo());
+
+        // colour and alpha halved alike, as GUI icons fade
+        assertEquals(List.of(0x80643219, 0x80643219, 0x80643219, 0x80643219), render(queue).stream().map(v -> v.color).toList());
     }
 
     @Test

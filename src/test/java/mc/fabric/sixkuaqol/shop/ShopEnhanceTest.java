@@ -8,13 +8,12 @@ import java.nio.file.Files;
 import java.util.List;
 
 import mc.fabric.sixkuaqol.TestGame;
+import mc.fabric.sixkuaqol.TestGame.Shop;
 import mc.fabric.sixkuaqol.client.component.config.ConfigManager;
 import mc.fabric.sixkuaqol.client.feature.FeatureManager;
-import mc.fabric.sixkuaqol.client.feature.shop.MerchantShopView;
 import mc.fabric.sixkuaqol.client.feature.shop.ShopEnhanceFeature;
 import net.minecraft.class_11909;
 import net.minecraft.class_1713;
-import net.minecraft.class_1728;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1914;
@@ -22,31 +21,14 @@ import net.minecraft.class_1916;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_492;
 import net.minecraft.class_636;
 import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J19 shop view, through the calls MerchantScreenMixin's handlers make, on a stand-in merchant screen. */
+/** The shop view on a merchant screen: rows, clicks, the wheel, pins and quick sell, through the calls MerchantScreenMixin's handlers make. */
 class ShopEnhanceTest {
-
-    /** The merchant screen as MerchantScreenMixin makes it (its ten one-line methods). */
-    static final class Shop extends class_492 implements MerchantShopView {
-        int scroll;
-        Shop(class_1916 offers) { super(new class_1728(7, offers), class_2561.method_43470("商人")); }
-        public class_1916 sixkua$recipes() { return method_17577().method_17438(); }
-        public String sixkua$title() { return method_25440().getString(); }
-        public int sixkua$selectedIndex() { return field_19161; }
-        public void sixkua$select(int i) { field_19161 = i; method_2496(); }
-        public int sixkua$guiX() { return field_2776; }
-        public int sixkua$guiY() { return field_2800; }
-        public int sixkua$bgWidth() { return field_2792; }
-        public int sixkua$bgHeight() { return field_2779; }
-        public int sixkua$scrollRow() { return scroll; }
-        public void sixkua$setScrollRow(int row) { scroll = row; }
-    }
 
     static class_310 client;
     static ShopEnhanceFeature f;
