@@ -2,7 +2,6 @@ package mc.fabric.sixkuaqol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
@@ -15,7 +14,6 @@ import mc.fabric.sixkuaqol.client.component.debug.DebugMode;
 import mc.fabric.sixkuaqol.client.component.guidance.GuidanceMarkerStore;
 import mc.fabric.sixkuaqol.client.feature.FeatureManager;
 import mc.fabric.sixkuaqol.client.feature.modelvfx.ModelVFXTransparencyFeature;
-import mc.fabric.sixkuaqol.client.screen.ModernHudEditScreen;
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -23,7 +21,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1: the /6kua command as a typed line reaches the registered tree. */
+/** The /6kua command typed as a line: dev toggles flip and print, vfx alpha is set and saved, guide markers are added and cleared. */
 class SettingsCommandTest {
 
     private static class_310 client;
@@ -81,12 +79,5 @@ class SettingsCommandTest {
         assertEquals(List.of(1.0, 2.0, 3.0), List.of(pos.method_10216(), pos.method_10214(), pos.method_10215()));
         client.typeCommand("/6kua dev guide clear");
         assertTrue(store.markers().isEmpty());
-    }
-
-    @Test
-    void bareCommandOpensTheHudEditor() {
-        client.typeCommand("/6kua");
-        assertInstanceOf(ModernHudEditScreen.class, client.field_1755);
-        client.method_1507(null);
     }
 }

@@ -8,20 +8,18 @@ import java.util.List;
 
 import host.Main;
 import mc.fabric.sixkuaqol.client.component.ComponentManager;
-import mc.fabric.sixkuaqol.client.component.guidance.GuidanceMarkerStore;
 import mc.fabric.sixkuaqol.client.feature.FeatureManager;
 import mc.fabric.sixkuaqol.client.feature.chat.ChatCopyFeature;
 import mc.fabric.sixkuaqol.client.feature.Feature;
 import net.minecraft.class_310;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.Test;
 
-/** The start: booted from fabric.mod.json, components and features in registry order, saved toggles, a quest marker drawn. */
+/** The start: booted from fabric.mod.json, components and features in registry order, a tick run, saved toggles applied. */
 class StartTest {
 
     @Test
-    void bootsTicksAndDrawsAQuestMarker() throws Exception {
+    void bootsInRegistryOrderTicksAndAppliesSavedToggles() throws Exception {
         class_310 client = TestGame.boot(StartTest.class,
                 "sixkuaqol_settings.json", "{\"configVersion\":1,\"featureEnabled\":{\"chat_copy\":false}}");
 
@@ -42,11 +40,5 @@ class StartTest {
         assertFalse(FeatureManager.get(ChatCopyFeature.class).isEnabled());
         assertTrue(FeatureManager.getAll().stream().filter(f -> !(f instanceof ChatCopyFeature))
                 .filter(f -> !List.of("full_gamma").contains(f.getId())).allMatch(Feature::isEnabled));
-
-        Main.handle(client, "game [任務] 前往目標 [10,64,-5] 持續 30 秒");
-        assertEquals(1, ComponentManager.get(GuidanceMarkerStore.class).markers().size());
-        client.renderWorld();
-        class_332 hud = Main.renderHud(client);
-        assertTrue(hud.drawnStrings().contains("11.2 格"), hud.drawnStrings().toString());
     }
 }

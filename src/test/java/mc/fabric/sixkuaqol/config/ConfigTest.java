@@ -26,7 +26,7 @@ import mc.fabric.sixkuaqol.client.config.SkillHudConfig;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J0: the settings files loaded at start (migration, validation, defaults on a bad file) and saved. */
+/** The settings files loaded at start (migration, validation, defaults on a bad file) and saved. */
 class ConfigTest {
 
     private static final String SETTINGS = "sixkuaqol_settings.json", HUD = "sixkuaqol_hud.json",

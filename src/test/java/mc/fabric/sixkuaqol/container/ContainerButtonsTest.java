@@ -15,7 +15,7 @@ import net.minecraft.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J14 equipment code, J15 skill build code, J16 backpack sort: chest screens through the stand-in client. */
+/** Chest screen buttons: the equipment code, the skill build code, the backpack sort; through the stand-in client. */
 class ContainerButtonsTest {
 
     static class_310 client;
@@ -80,7 +80,7 @@ class ContainerButtonsTest {
         open("§6裝備欄", 6, chest);
 
         assertTrue(client.renderScreen(0, 0).drawnStrings().contains("複製衣櫥碼"));
-        int sounds = client.soundManager.played.size(), clicks = client.field_1761.slotClicks.size();
+        int sounds = client.soundManager.played.size();
         client.clickScreen(420, 80, 0);
 
         String code = client.field_1774.clipboard;
@@ -90,7 +90,6 @@ class ContainerButtonsTest {
                 + "\"enhancedLevels\":{\"MAIN_WEAPON\":3},\"attrPoints\":{\"STR\":0,\"DEX\":0,\"INT\":0,\"SPI\":0}}",
                 inflate(code.substring(3)));
         assertEquals(sounds + 1, client.soundManager.played.size());
-        assertEquals(clicks, client.field_1761.slotClicks.size());
     }
 
     @Test

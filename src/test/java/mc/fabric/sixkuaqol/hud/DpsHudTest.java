@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J6: damageIndicator text displays, in the server's damage digits, give DPS and the 10 s average on the panel. */
+/** DPS HUD: damageIndicator text displays, in the server's damage digits, give DPS and the 10 s average on the panel. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DpsHudTest {
 

@@ -18,7 +18,7 @@ import net.minecraft.class_4588;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J7: markers give box and beam vertices in the world and a distance label on the HUD. */
+/** Guidance markers give box and beam vertices in the world and a distance label on the HUD. */
 class GuidanceHudTest {
 
     static class_310 client;

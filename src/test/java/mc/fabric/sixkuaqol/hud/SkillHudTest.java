@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J3: hotbar slots 1-4 drawn at the saved slots, mapped buff rows above them in BuffColors colours. */
+/** Skill HUD: hotbar slots 1-4 drawn at the saved slots, mapped buff rows above them in BuffColors colours. */
 class SkillHudTest {
 
     static class_310 client;
@@ -98,7 +98,7 @@ class SkillHudTest {
     }
 
     @Test
-    void branches() throws Exception {
+    void emptySlotSkippedAlphaFadesAndEachSwitchHidesItsPart() throws Exception {
         client.field_1724.method_31548().method_5447(3, class_1799.field_8037);
         cfg.slotAlpha = 50;
         class_332 hud = Main.renderHud(client);

@@ -25,7 +25,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J2: the HUD editor opened by /6kua on a 640×360 GUI (panel at 8,32, 148 wide), driven through the stand-in client. */
+/** The HUD editor opened by /6kua on a 640×360 GUI (panel at 8,32, 148 wide), driven through the stand-in client. */
 class HudEditorTest {
     static class_310 c;
 

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Issue 6 part 3: Ctrl+C over an item, the tooltip drawn, then the game-renderer hook copies its picture. */
+/** Ctrl+C over an item, the tooltip drawn, then the game-renderer hook copies its picture. */
 class TooltipCaptureTest {
 
     @Test
