@@ -130,6 +130,7 @@ class RenderHooksTest {
 
     static final class Oversized extends OversizedItemGuiElementRendererModelVFXMixin {}
 
+    /** ItemRenderStateModelVFXMixin on an item oversized in the GUI (its shadowed display context set to GUI below). */
     static final class ItemState extends ItemRenderStateModelVFXMixin {
         @Override public boolean method_72174() { return true; }
     }

@@ -18,13 +18,10 @@ import mc.fabric.sixkuaqol.TestGame;
 import mc.fabric.sixkuaqol.client.render.TooltipImageCapture;
 import mc.fabric.sixkuaqol.mixin.client.tooltip.DrawContextTooltipMixin;
 import mc.fabric.sixkuaqol.mixin.client.tooltip.GameRendererTooltipCaptureMixin;
-import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
 import net.minecraft.class_5684;
 import net.minecraft.class_757;
 import net.minecraft.class_758;
-import net.minecraft.class_8000;
 import net.minecraft.class_8001;
 import net.minecraft.class_9779;
 
@@ -45,14 +42,10 @@ class TooltipCaptureTest {
         TooltipImageCapture.requestCapture();
         // the tooltip drawn next, through DrawContextTooltipMixin as the Mixin runtime calls it
         DrawContextTooltipMixin mixin = new DrawContextTooltipMixin();
-        Method head = DrawContextTooltipMixin.class.getDeclaredMethod("shiftTooltipY", int.class);
-        Method tail = DrawContextTooltipMixin.class.getDeclaredMethod("afterTooltipDraw", class_327.class, List.class,
-                int.class, int.class, class_8000.class, class_2960.class, CallbackInfo.class);
-        head.setAccessible(true);
-        tail.setAccessible(true);
         List<class_5684> lines = List.of(class_5684.ofText("Diamond Sword"), class_5684.ofText("+7 Attack"));
-        head.invoke(mixin, 100);
-        tail.invoke(mixin, client.field_1772, lines, 50, 100, class_8001.field_41687, null, new CallbackInfo());
+        TestGame.call(DrawContextTooltipMixin.class, mixin, "shiftTooltipY", 100);
+        TestGame.call(DrawContextTooltipMixin.class, mixin, "afterTooltipDraw", client.field_1772, lines, 50, 100,
+                class_8001.field_41687, null, new CallbackInfo());
         assertFalse(TooltipImageCapture.pending);
 
         // GameRendererTooltipCaptureMixin (abstract; listed in the mixin config) at the TAIL of class_757.method_3192:
