@@ -2,10 +2,7 @@
 package net.minecraft;
 
 public class class_11233 extends class_11239 {
-    public final class_11701 atlasManager;
-
     public class_11233(class_4597.class_4598 vertexConsumers, class_11701 atlasManager) {
         super(vertexConsumers);
-        this.atlasManager = atlasManager;
     }
 }

@@ -2,10 +2,7 @@
 package net.minecraft;
 
 public class class_11235 extends class_11239 {
-    public final class_898 entityRenderDispatcher;
-
     public class_11235(class_4597.class_4598 vertexConsumers, class_898 entityRenderDispatcher) {
         super(vertexConsumers);
-        this.entityRenderDispatcher = entityRenderDispatcher;
     }
 }

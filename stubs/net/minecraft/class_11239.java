@@ -2,14 +2,10 @@
 package net.minecraft;
 
 public abstract class class_11239 {
-    protected final class_4597.class_4598 vertexConsumers;
-    public boolean closed;
 
     protected class_11239(class_4597.class_4598 vertexConsumers) {
-        this.vertexConsumers = vertexConsumers;
     }
 
     public void close() {
-        closed = true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's handled (container) screen base (class_465, HandledScreen): GUI position/size, handler slots, hovered slot, slot clicks.
+// Stand-in for Minecraft's handled (container) screen base (class_465, HandledScreen): GUI position/size, handler slots, hovered slot.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,8 +9,6 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
 
     /** handler */
     public T field_2797;
-    /** playerInventory */
-    public class_1661 field_29347;
     /** backgroundWidth */
     public int field_2792 = 176;
     /** backgroundHeight */
@@ -25,7 +23,6 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
     public class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
         this.field_2797 = handler;
-        this.field_29347 = inventory;
     }
 
     /** getScreenHandler */
@@ -96,27 +93,5 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
         double px = pointX - field_2776;
         double py = pointY - field_2800;
         return px >= left - 1 && px < left + width + 1 && py >= top - 1 && py < top + height + 1;
-    }
-
-    /** mouseClicked: buttons first; then a click on a slot is sent as a slot click (shift = quick move). */
-    @Override
-    public boolean method_25402(class_11909 click, boolean doubled) {
-        if (super.method_25402(click, doubled)) {
-            return true;
-        }
-        class_1735 slot = method_64240(click.comp_4798(), click.comp_4799());
-        if (slot == null) {
-            return false;
-        }
-        boolean shift = (click.method_74240() & 1) != 0;
-        method_2383(slot, slot.field_7874, click.method_74245(), shift ? class_1713.field_7794 : class_1713.field_7790);
-        return true;
-    }
-
-    /** onMouseClick: the slot click goes to the interaction manager, which records it. */
-    protected void method_2383(class_1735 slot, int slotId, int button, class_1713 actionType) {
-        if (field_22787 != null && field_22787.field_1761 != null) {
-            field_22787.field_1761.method_2906(field_2797.field_7763, slotId, button, actionType, field_22787.field_1724);
-        }
     }
 }

@@ -1,16 +1,13 @@
-// Stand-in for Minecraft's lightmap texture manager (class_765): keeps the night vision strength of the last update.
+// Stand-in for Minecraft's lightmap texture manager (class_765): an update reads the player's night vision.
 package net.minecraft;
 
 public class class_765 {
-    public float nightVisionStrength;
 
     /** update: reads the player's night vision the way the game does. */
     public void method_3313(float tickProgress) {
         class_746 player = class_310.method_1551().field_1724;
         if (player != null && player.method_6059(class_1294.field_5925)) {
-            nightVisionStrength = class_757.method_3174(player, tickProgress);
-        } else {
-            nightVisionStrength = 0.0F;
+            class_757.method_3174(player, tickProgress);
         }
     }
 }
