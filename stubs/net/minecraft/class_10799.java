@@ -1,17 +1,11 @@
-// Stand-in for Minecraft's render pipelines (class_10799): the pipelines and snippets the mod names, and a registry list.
+// Stand-in for Minecraft's render pipelines (class_10799): the pipelines and snippets the mod names.
 package net.minecraft;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 public final class class_10799 {
-    /** Pipelines registered through method_67887, in order. */
-    public static final List<RenderPipeline> REGISTERED = new ArrayList<>();
-
-    /** The position-colour snippet (culling on). */
-    public static final RenderPipeline.Snippet field_56860 = new RenderPipeline.Snippet("position_color", true);
+    /** The position-colour snippet. */
+    public static final RenderPipeline.Snippet field_56860 = new RenderPipeline.Snippet("position_color");
     /** GUI_TEXTURED */
     public static final RenderPipeline field_56883 = method_67887(
             RenderPipeline.builder().withLocation(class_2960.method_60655("minecraft", "pipeline/gui_textured")).build());
@@ -21,7 +15,6 @@ public final class class_10799 {
 
     /** register */
     public static RenderPipeline method_67887(RenderPipeline pipeline) {
-        REGISTERED.add(pipeline);
         return pipeline;
     }
 }
