@@ -179,5 +179,11 @@ class ChatJoinTest {
         List<class_2561> added = client.field_1705.method_1743().addedMessages;
         assertEquals("[PNG] 好可愛 看看", added.get(added.size() - 1).getString());
         assertTrue(styleOf(added.get(added.size() - 1), '看').method_10970() instanceof class_2558.class_10608, "the text after keeps the link's click");
+
+        class_2583 link = class_2583.field_24360.method_10958(new class_2558.class_10608(URI.create(url)));
+        client.receiveGameMessage(class_2561.method_43470(url + " 好可愛").method_10862(link), false);
+        assertEquals("[PNG] 好可愛", added.get(added.size() - 1).getString(), "words after the URL in the same text stay");
+        client.receiveGameMessage(class_2561.method_43470("").method_10862(link).method_10852(class_2561.method_43470("看圖")), false);
+        assertEquals("看圖", added.get(added.size() - 1).getString(), "an empty text is no URL");
     }
 }

@@ -165,7 +165,7 @@ class ConfigTest {
         assertEquals(SkillHudConfig.DEFAULT_BUFF_MAPPING, hud.buffMapping);
         assertEquals(SkillHudConfig.getDefaultSlotRelX(2), hud.slots[2].relX);
 
-        write(BUFF, "{\"configVersion\":3,\"boxes\":[{\"scale\":5,\"whitelist\":[{\"text\":\" \"},null,{\"mode\":null,"
+        write(BUFF, "{\"configVersion\":3,\"boxes\":[null,{\"scale\":5,\"whitelist\":[{\"text\":\" \"},null,{\"mode\":null,"
                 + "\"text\":\"力量\"}],\"blacklist\":null},{\"scale\":0.2},{\"scale\":4}]}");
         List<BuffPreviewConfig.BuffBox> boxes = BuffPreviewConfig.load().boxes;
         assertEquals(List.of(1.0f, 1.0f, 4.0f), boxes.stream().map(b -> b.scale).toList());

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.UUID;
 
 import mc.fabric.sixkuaqol.TestGame;
+import mc.fabric.sixkuaqol.client.component.ComponentManager;
+import mc.fabric.sixkuaqol.client.component.modelvfx.ModelVFXTracker;
 import net.minecraft.class_1259;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -148,6 +150,10 @@ class DebugProbeTest {
         assertTrue(out.contains("[ModelVFXProbe] revision=") && out.contains("clusters="), out);
         assertTrue(out.contains("minecraft:zombie#" + zombie.id), out);
         assertEquals("", log(client::tick));
+        carrier.method_5814(1, 65, 2);
+        zombie.method_5814(3, 64, 2);
+        client.tick();
+        assertEquals(2.0, ComponentManager.get(ModelVFXTracker.class).getClusters().get(0).bounds().field_1321, 0.5, "the box follows a moved cluster");
         dev("model-probe");
     }
 

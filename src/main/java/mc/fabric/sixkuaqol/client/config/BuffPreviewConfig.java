@@ -122,8 +122,9 @@ public class BuffPreviewConfig extends BaseConfig {
 
     @Override
     protected void validate() {
-        // Null entries in boxes are not removed here, so b can be null inside the loop.
+        // Null entries in boxes (e.g. from a trailing comma) are dropped before the loop.
         if (boxes == null) boxes = new ArrayList<>();
+        boxes.removeIf(b -> b == null);
         for (BuffBox b : boxes) {
             if (b.whitelist == null) b.whitelist = new ArrayList<>();
             if (b.blacklist == null) b.blacklist = new ArrayList<>();

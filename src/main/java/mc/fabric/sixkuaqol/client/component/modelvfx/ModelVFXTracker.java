@@ -161,16 +161,17 @@ public final class ModelVFXTracker implements Component {
     }
 
     /**
-     * The signature is the change detector: an identical signature keeps the old lists and
-     * revision, so consumers polling getRevision see only real changes.
+     * The signature is the change detector: an identical signature keeps the revision, so
+     * consumers polling getRevision see only real changes; the lists are still replaced, so
+     * bounds and anchors follow entities that moved.
      */
     private void applySnapshot(List<ModelVFXTrackedCluster> newClusters, Map<Integer, ModelVFXTrackedCluster> newIndex, String newSignature) {
+        clusters = List.copyOf(newClusters);
+        entityIndex = Map.copyOf(newIndex);
         if (newSignature.equals(snapshotSignature)) {
             return;
         }
 
-        clusters = List.copyOf(newClusters);
-        entityIndex = Map.copyOf(newIndex);
         snapshotSignature = newSignature;
         revision++;
     }

@@ -171,7 +171,7 @@ public class BackpackSortFeature implements Feature {
             context.method_25294(ox, oy, ox + ow, oy + oh, OVERLAY_CHEST);
             context.method_27534(
                     class_310.method_1551().field_1772,
-                    class_2561.method_43470("正在整理..."), ox + ow / 2, oy + oh / 2 - 4, 0xFFFFFF);
+                    class_2561.method_43470("正在整理..."), ox + ow / 2, oy + oh / 2 - 4, 0xFFFFFFFF);
         }
 
         // === 標示被佔用的背包格（lockedPlayerSlots 內的背包 slot）===

@@ -201,7 +201,9 @@ public class ChatUrlCompressFeature implements Feature {
 	private static boolean isLiteralMatchingUrl(class_7417 content, String url) {
 		if (content instanceof class_8828.class_2585 literal) {
 			String s = literal.comp_737().trim();
-			return isSameOrPrefixUrl(s, url);
+			// Only a text that is one URL and nothing else counts; empty text or more words after
+			// the URL go through transformLiteral so nothing is lost.
+			return URL_PATTERN.matcher(s).matches() && isSameOrPrefixUrl(s, url);
 		}
 		return false;
 	}
