@@ -15,6 +15,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Buff 框篩選子視窗。
@@ -255,13 +256,13 @@ public final class BuffBoxEditScreen extends class_437 {
         int key = input.comp_4795();
         BuffPreviewConfig.Rule r = focusedRule();
         if (r != null) {
-            if (key == 259) { // Backspace
+            if (key == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!r.text.isEmpty()) r.text = r.text.substring(0, r.text.length() - 1);
                 return true;
             }
             // While a field is focused, Esc only blurs it; a second Esc reaches the close branch
             // below.
-            if (key == 257 || key == 335 || key == 256) { // Enter / KP_Enter / Esc → 收合
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_ESCAPE) { // 收合
                 focusList = -1;
                 focusIdx = -1;
                 return true;
@@ -277,7 +278,7 @@ public final class BuffBoxEditScreen extends class_437 {
                 return true;
             }
         }
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

@@ -304,16 +304,16 @@ public final class ModernHudEditScreen extends class_437 {
                 SkillHudConfig.SlotConfig slot = sc.slots[i];
                 // Skill slot size is relative to screen height only and at least 12px. A relSize
                 // of 0.05 on a 480px-high screen gives a 24px square.
-                float wsz = Math.max(12, slot.relSize * field_22790);
+                float wsz = Math.max(MIN_BOX, slot.relSize * field_22790);
                 boxes.add(new Box("skill" + i, "技能" + (i + 1), slot.relX * field_22789, slot.relY * field_22790, wsz, wsz,
                         (x, y) -> { slot.relX = x; slot.relY = y; },
-                        (w, h) -> slot.relSize = w / (float) field_22790, true));
+                        (w, h) -> slot.relSize = w / field_22790, true));
             }
         }
         if (gifHud != null) {
             for (GifHudConfig.GifEntry e : gifHud.getConfig().gifs) {
                 Box gb = new Box("gif", "GIF", e.relX * field_22789, e.relY * field_22790,
-                        Math.max(12, e.relWidth * field_22789), Math.max(12, e.relHeight * field_22790),
+                        Math.max(MIN_BOX, e.relWidth * field_22789), Math.max(MIN_BOX, e.relHeight * field_22790),
                         (x, y) -> { e.relX = x; e.relY = y; },
                         (w, h) -> { e.relWidth = w / field_22789; e.relHeight = h / field_22790; }, false);
                 gb.gifRef = e;
@@ -608,7 +608,7 @@ public final class ModernHudEditScreen extends class_437 {
         return total;
     }
 
-    private java.util.List<PCtl> layoutSettings() {
+    private List<PCtl> layoutSettings() {
         int top = rowsTop();
         int bottom = rowsBottom();
         settingsTotalH = measureSettingsH();
@@ -680,7 +680,7 @@ public final class ModernHudEditScreen extends class_437 {
 
     // ===== Content tab（GIF / Buff 框 / Buff 關聯 — 可折疊） =====
 
-    private java.util.List<String[]> sortedBuffs() {
+    private List<String[]> sortedBuffs() {
         List<String[]> out = new ArrayList<>();
         if (skillHud != null) for (Map.Entry<String, String> e : skillHud.getConfig().buffMapping.entrySet())
             out.add(new String[]{e.getKey(), e.getValue()});
@@ -709,7 +709,7 @@ public final class ModernHudEditScreen extends class_437 {
     }
 
     /** 內容分頁列表：各區依折疊動畫收合（折疊時內容高度為 0）。 */
-    private java.util.List<PRow> layoutContent() {
+    private List<PRow> layoutContent() {
         int top = rowsTop();
         int bottom = rowsBottom();
         int x = panelX + PAD;
@@ -723,7 +723,7 @@ public final class ModernHudEditScreen extends class_437 {
         // The content tab shares panelScroll with the settings tab. switchTab resets it to 0, and
         // here it is clamped to this tab's own height.
         panelScroll = Math.max(0, Math.min(panelScroll, maxScroll));
-        java.util.List<PRow> out = new ArrayList<>();
+        List<PRow> out = new ArrayList<>();
         int y = top - panelScroll;
         if (gifHud != null) y = layoutSection(out, 0, "GIF 匯入", gifAnim, gifBodyH(),
                 addingGif, CI_ADDGIF, CI_GIFFORM, "+ 新增 GIF", CI_GIF, x, w, y, top, bottom);
@@ -740,9 +740,9 @@ public final class ModernHudEditScreen extends class_437 {
      * @param sec       分區索引（0=GIF 1=Buff 關聯 2=Buff 框）
      * @param addType   「新增」列 row type（CI_ADDGIF / CI_ADDBUFF / CI_ADDBUFFBOX）
      * @param formType  表單 row type（addFull 時，CI_GIFFORM / CI_BUFFFORM，-1=無表單）
-     * @param itemType  項目 row type（1=GIF / CI_BUFF=Buff 關聯 / 7=Buff 框）
+     * @param itemType  項目 row type（CI_GIF=GIF / CI_BUFF=Buff 關聯 / CI_BUFFBOX=Buff 框）
      */
-    private int layoutSection(java.util.List<PRow> out, int sec, String title, float anim, int bodyFull,
+    private int layoutSection(List<PRow> out, int sec, String title, float anim, int bodyFull,
             boolean addFull, int addType, int formType, String addLabel, int itemType,
             int x, int w, int y, int top, int bottom) {
         out.add(new PRow(CI_HEADER, sec, x, w, y, SEC_H, top, bottom, title, null));
@@ -755,20 +755,20 @@ public final class ModernHudEditScreen extends class_437 {
         if (addFull) { out.add(new PRow(formType, -1, x, w, yy, FORM_H, ct, cb, null, null)); yy += FORM_H; }
         else { out.add(new PRow(addType, -1, x, w, yy, ADD_H, ct, cb, addLabel, null)); yy += ADD_H; }
         yy += ITEM_GAP;
-        // itemType chooses which list fills the section: 1 means GIF entries, 7 means Buff boxes,
-        // and anything else means the sorted buff mapping.
-        if (itemType == 1) {
+        // itemType chooses which list fills the section: CI_GIF means GIF entries, CI_BUFFBOX means
+        // Buff boxes, and anything else means the sorted buff mapping.
+        if (itemType == CI_GIF) {
             List<GifHudConfig.GifEntry> gifs = gifHud.getConfig().gifs;
             for (int i = 0; i < gifs.size(); i++) {
-                out.add(new PRow(1, i, x, w, yy, ITEM_H, ct, cb, gifs.get(i).url, null));
+                out.add(new PRow(CI_GIF, i, x, w, yy, ITEM_H, ct, cb, gifs.get(i).url, null));
                 yy += ITEM_H;
             }
-        } else if (itemType == 7) {
+        } else if (itemType == CI_BUFFBOX) {
             List<BuffPreviewConfig.BuffBox> bxs = buff.getConfig().boxes;
             for (int i = 0; i < bxs.size(); i++) {
                 BuffPreviewConfig.BuffBox bx = bxs.get(i);
                 String label = "框" + (i + 1) + " · 白" + bx.whitelist.size() + " 黑" + bx.blacklist.size();
-                out.add(new PRow(7, i, x, w, yy, ITEM_H, ct, cb, label, null));
+                out.add(new PRow(CI_BUFFBOX, i, x, w, yy, ITEM_H, ct, cb, label, null));
                 yy += ITEM_H;
             }
         } else {
@@ -798,7 +798,7 @@ public final class ModernHudEditScreen extends class_437 {
         String a = r.a, b = r.b;
         int x = r.x, w = r.w, y = r.y;
         switch (r.type) {
-            case 0: { // 區塊標題列（折疊箭頭）
+            case CI_HEADER: { // 區塊標題列（折疊箭頭）
                 boolean open = sectionAnim(r.idx) > 0.5f;
                 if (hit(mx, my, x, y, w, SEC_H)) ui.roundedRect(x - 2, y + 1, w + 4, SEC_H - 1, 3, 0x14FFFFFF);
                 ui.rect(x, y + 4, x + 2, y + SEC_H - 1, accent());
@@ -806,7 +806,7 @@ public final class ModernHudEditScreen extends class_437 {
                 drawChevron(ui, x + w - 5, y + SEC_H / 2, open, LABEL_COL);
                 break;
             }
-            case 1: { // GIF 項 — 底色延伸至 X 鈕，編輯 + X 移除
+            case CI_GIF: { // GIF 項 — 底色延伸至 X 鈕，編輯 + X 移除
                 boolean hover = hit(mx, my, x, y, w, ITEM_H - 1);
                 ui.roundedRect(x, y, w, ITEM_H - 1, 3, hover ? 0x22FFFFFF : 0x14FFFFFF);
                 int delX = x + w - DEL - 2, edW = field_22793.method_1727("編輯") + 8, edX = delX - 4 - edW;
@@ -827,7 +827,7 @@ public final class ModernHudEditScreen extends class_437 {
                 drawDelX(ui, delX, y + 1, hit(mx, my, delX - 1, y, DEL + 3, ITEM_H - 1));
                 break;
             }
-            case CI_ADDGIF: case CI_ADDBUFF: case 8: { // 加號按鈕（新增 GIF / Buff 關聯 / Buff 框；label in a）
+            case CI_ADDGIF: case CI_ADDBUFF: case CI_ADDBUFFBOX: { // 加號按鈕（新增 GIF / Buff 關聯 / Buff 框；label in a）
                 boolean hover = hit(mx, my, x, y, w, ADD_H);
                 if (hover) ui.roundedRect(x, y, w, ADD_H, 5, 0x18FFFFFF);
                 ui.roundedRectOutline(x, y, w, ADD_H, 5, 1, BTN_BORDER);
@@ -855,7 +855,7 @@ public final class ModernHudEditScreen extends class_437 {
                 if (!contentError.isEmpty()) ui.textScaled(contentError, x, y + 46, ERROR_COL, 0.85f);
                 break;
             }
-            case 7: { // Buff 框項 — 底色延伸至 X 鈕；a = "框N · 白X 黑Y"
+            case CI_BUFFBOX: { // Buff 框項 — 底色延伸至 X 鈕；a = "框N · 白X 黑Y"
                 boolean hover = hit(mx, my, x, y, w, ITEM_H - 1);
                 ui.roundedRect(x, y, w, ITEM_H - 1, 3, hover ? 0x22FFFFFF : 0x14FFFFFF);
                 int delX = x + w - DEL - 2, gearW = field_22793.method_1727("設定") + 8, gearX = delX - 4 - gearW;
@@ -1182,7 +1182,7 @@ public final class ModernHudEditScreen extends class_437 {
             if (!r.visible() || my < r.clipTop || my >= r.clipBot) continue;
             int x = r.x, w = r.w, y = r.y;
             switch (r.type) {
-                case 0: { // 區塊標題列：切換折疊
+                case CI_HEADER: { // 區塊標題列：切換折疊
                     if (hit(mx, my, x, y, w, SEC_H)) { toggleSection(r.idx); return; }
                     break;
                 }
@@ -1204,7 +1204,7 @@ public final class ModernHudEditScreen extends class_437 {
                     if (hit(mx, my, x + bw + 4, by, bw, 14)) { cancelForms(); return; }
                     break;
                 }
-                case 1: { // GIF 項：「編輯」開表單 · X 移除
+                case CI_GIF: { // GIF 項：「編輯」開表單 · X 移除
                     int delX = x + w - DEL - 2;
                     // The delete hit box is tested before the edit button because the two sit next
                     // to each other. The delete box is one pixel wider on each side than the drawn
@@ -1219,7 +1219,7 @@ public final class ModernHudEditScreen extends class_437 {
                     if (hit(mx, my, delX - 1, y, DEL + 3, ITEM_H - 1)) { deleteBuff(r.idx); return; }
                     break;
                 }
-                case 7: { // Buff 框項：「設定」開 BuffBoxEditScreen 編輯該框；X 移除該框
+                case CI_BUFFBOX: { // Buff 框項：「設定」開 BuffBoxEditScreen 編輯該框；X 移除該框
                     int delX = x + w - DEL - 2;
                     if (hit(mx, my, delX - 1, y, DEL + 3, ITEM_H - 1)) { deleteBuffBox(r.idx); return; }
                     int gearW = field_22793.method_1727("設定") + 8, gearX = delX - 4 - gearW;
@@ -1228,7 +1228,7 @@ public final class ModernHudEditScreen extends class_437 {
                 }
                 // This is the last case in the switch, so there is no fall-through even without a
                 // break.
-                case 8: if (hit(mx, my, x, y, w, ADD_H)) { addBuffBox(); return; } // 新增 Buff 框
+                case CI_ADDBUFFBOX: if (hit(mx, my, x, y, w, ADD_H)) { addBuffBox(); return; } // 新增 Buff 框
             }
         }
     }
@@ -1318,7 +1318,7 @@ public final class ModernHudEditScreen extends class_437 {
         e.relY = Math.max(0, 0.5f - e.relHeight / 2f);
         gifHud.getConfig().gifs.add(e);
         Box nb = new Box("gif", "GIF", e.relX * field_22789, e.relY * field_22790,
-                Math.max(12, e.relWidth * field_22789), Math.max(12, e.relHeight * field_22790),
+                Math.max(MIN_BOX, e.relWidth * field_22789), Math.max(MIN_BOX, e.relHeight * field_22790),
                 (x, y) -> { e.relX = x; e.relY = y; },
                 (w, h) -> { e.relWidth = w / field_22789; e.relHeight = h / field_22790; }, false);
         nb.gifRef = e;
@@ -1327,7 +1327,7 @@ public final class ModernHudEditScreen extends class_437 {
         gifHud.preload(url, fd -> {
             // The longest side is limited to 20% of the smaller screen dimension, and images are
             // never scaled up. On a 480px-high screen, a 400×200 GIF becomes 96×48.
-            int maxDim = (int) (Math.min(field_22789, field_22790) * 0.20f);
+            int maxDim = (int) (Math.min(field_22789, field_22790) * INIT_SCREEN_FRACTION);
             float scale = Math.min(1f, Math.min(maxDim / (float) fd.width, maxDim / (float) fd.height));
             // Each side is at least 16px, which can bend the ratio for very thin images.
             float pw = Math.max(16, fd.width * scale), ph = Math.max(16, fd.height * scale);
@@ -1350,7 +1350,7 @@ public final class ModernHudEditScreen extends class_437 {
         if (imgW <= 0 || imgH <= 0) return;
         Box box = null; for (Box b : boxes) if (b.gifRef == ge) { box = b; break; }
         if (box == null) return;
-        int maxDim = (int) (Math.min(field_22789, field_22790) * 0.20f);
+        int maxDim = (int) (Math.min(field_22789, field_22790) * INIT_SCREEN_FRACTION);
         float scale = Math.min(1f, Math.min(maxDim / (float) imgW, maxDim / (float) imgH));
         float pw = Math.max(16, imgW * scale), ph = Math.max(16, imgH * scale);
         float ccx = box.x + box.w / 2f, ccy = box.y + box.h / 2f;   // 中心不動、鉗限於螢幕
@@ -1434,7 +1434,7 @@ public final class ModernHudEditScreen extends class_437 {
         // The pointer is mapped to 0..1 across the track, rounded to the nearest step and clamped
         // to min..max. For the grid slider (4–40, step 4), a position of t=0.3 gives raw 15, which
         // becomes 16.
-        float t = (float) Math.max(0, Math.min(1, (mx - sl) / (double) (sr - sl)));
+        float t = (float) Math.max(0, Math.min(1, (mx - sl) / (sr - sl)));
         int raw = Math.round(c.min + t * (c.max - c.min));
         int v = Math.max(c.min, Math.min(c.max, Math.round(raw / (float) c.step) * c.step));
         c.iset.accept(v);

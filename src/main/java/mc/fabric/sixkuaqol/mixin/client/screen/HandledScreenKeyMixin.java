@@ -21,6 +21,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_465;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -65,12 +66,12 @@ public abstract class HandledScreenKeyMixin {
     private void onKeyPressed(class_11908 input, CallbackInfoReturnable<Boolean> cir) {
         // Shift is modifier bit 1 and control is bit 2. A value of 3 means both are held, which
         // rules out a text copy.
-        boolean shift = (input.comp_4797() & 1) != 0; // GLFW_MOD_SHIFT
-        boolean ctrl  = (input.comp_4797() & 2) != 0; // GLFW_MOD_CONTROL
+        boolean shift = (input.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0;
+        boolean ctrl  = (input.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
 
         // A text copy needs Shift, while an image copy needs Shift to be up, so the two can never
         // both be true.
-        boolean isTextCopy  = (input.comp_4795() == 67) && shift && !ctrl; // GLFW_KEY_C
+        boolean isTextCopy  = (input.comp_4795() == GLFW.GLFW_KEY_C) && shift && !ctrl;
         boolean isImageCopy = input.method_74242() && !shift;
 
         // Any other key falls through to normal screen handling untouched.
