@@ -163,9 +163,9 @@ public class SkillHudFeature implements Feature, HudRenderable {
 
             // ── 白色剩余秒数文字（居中）──
             class_2960 groupId = getCooldownGroup(stack);
-            var car   = (ItemCooldownManagerAccessor) mgr;
-            var entries = car.sixkuaqol_getEntries();
-            int tick    = car.sixkuaqol_getTick();
+            var cooldownAccessor = (ItemCooldownManagerAccessor) mgr;
+            var entries = cooldownAccessor.sixkuaqol_getEntries();
+            int tick    = cooldownAccessor.sixkuaqol_getTick();
             var entryObj = entries.get(groupId);
             if (entryObj == null) {
                 return;

@@ -47,7 +47,7 @@ public class ModelVFXTransparencyFeature implements Feature {
     private final Map<class_10038, Float> stateAlpha = Collections.synchronizedMap(new WeakHashMap<>());
     private final Map<Object, Float> commandAlpha = Collections.synchronizedMap(new WeakHashMap<>());
     private boolean enabled = true;
-    private boolean lastDebugEnabled = false;
+    private boolean lastActive = false;
     private ModelVFXTransparencyConfig config;
 
     @Override public String getId() { return "modelvfx_transparency"; }
@@ -74,13 +74,13 @@ public class ModelVFXTransparencyFeature implements Feature {
         if (!active) {
             // The caches are cleared once, on the active-to-inactive edge, so stale alphas do not
             // outlive deactivation.
-            if (lastDebugEnabled) {
+            if (lastActive) {
                 clearCaches();
             }
-            lastDebugEnabled = false;
+            lastActive = false;
             return;
         }
-        lastDebugEnabled = true;
+        lastActive = true;
     }
 
     /**
