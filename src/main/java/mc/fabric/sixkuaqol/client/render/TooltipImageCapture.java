@@ -254,11 +254,7 @@ public final class TooltipImageCapture {
 		// A new sequence number marks every earlier in-flight readback as outdated.
 		int requestSeq = REQUEST_SEQ.incrementAndGet();
 		latestRequestSeq = requestSeq;
-		int cropX = physLeft;
-		int cropY = physTop;
-		int cropW = physW;
-		int cropH = physH;
-		readRegionWithAlphaAsync(offscreenFramebuffer, cropX, cropY, cropW, cropH, requestSeq);
+		readRegionWithAlphaAsync(offscreenFramebuffer, physLeft, physTop, physW, physH, requestSeq);
 	}
 
 	private static void applyGlobalSettings(class_757 gameRenderer, class_9779 tickCounter, int width, int height) {
@@ -289,8 +285,8 @@ public final class TooltipImageCapture {
 		// Nothing is drawn when the content is empty.
 		if (contentW <= 0 || contentH <= 0) return;
 
-		int x = 12;
-		int y = 12;
+		int x = TOOLTIP_BG_PAD;
+		int y = TOOLTIP_BG_PAD;
 
 		context.method_51448().pushMatrix();
 		class_8002.method_47946(context, x, y, contentW, contentH, texture);

@@ -97,10 +97,9 @@ public final class ColorPickerScreen extends class_437 {
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
         ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0xC0000000);
         // 取樣層：GUI scale 與上限取小。須與 ModernUi 同一 sf。
-        double osf = this.field_22787.method_22683().method_4495();
         // The sf must be the same value passed to ModernUi below, or scissor and shapes drift
         // apart. A GUI scale of 3 is clamped to 2.5.
-        this.sf = Math.min(osf, MAX_SUPERSAMPLE);
+        this.sf = Math.min(this.field_22787.method_22683().method_4495(), MAX_SUPERSAMPLE);
         Matrix3x2fStack m = ctx.method_51448();
         m.pushMatrix();
         // Layout is computed in GUI units and every ModernUi call scales by sf, so the pose is

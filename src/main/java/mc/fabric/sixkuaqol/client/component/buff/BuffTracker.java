@@ -72,8 +72,7 @@ public final class BuffTracker implements Component {
             if (team == null) continue;
             class_2561 pfx = team.method_1144();
             if (pfx == null) continue;
-            String full = pfx.getString();
-            Matcher m = BUFF_TOKEN.matcher(full);
+            Matcher m = BUFF_TOKEN.matcher(pfx.getString());
             while (m.find()) found.add(new BuffEntry(m.group(1), m.group(2)));
         }
         buffList = found;

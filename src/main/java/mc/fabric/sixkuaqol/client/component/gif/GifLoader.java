@@ -153,8 +153,7 @@ public final class GifLoader implements Component {
                 .thenAcceptAsync(raw -> {
                     if (raw == null) return;
                     try {
-                        FrameData fd = uploadToGpu(raw);
-                        onDone.accept(fd);
+                        onDone.accept(uploadToGpu(raw));
                     } catch (Exception e) {
                         LOGGER.warn("[GifLoader] GPU upload failed {}: {}", url, e.getMessage());
                     }

@@ -108,7 +108,7 @@ public class BuffPreviewFeature implements Feature, HudRenderable {
             } else {
                 Matrix3x2fStack matrices = drawContext.method_51448();
                 matrices.pushMatrix();
-                matrices.translate((float) x, (float) y);
+                matrices.translate(x, y);
                 matrices.scale(scale, scale);
                 renderPanel(drawContext, textRenderer, 0, 0, entries, tracker);
                 // Pop must match the push above, or later HUD drawing inherits this box's

@@ -60,8 +60,8 @@ public class ChatCopyFeature implements Feature {
 
         // Reads the chat scale and line-spacing options; line height is 9px times (spacing + 1),
         // e.g. spacing 0 gives 9 and 0.5 gives 13.
-        float chatScale = ((Double) client.field_1690.method_42554().method_41753()).floatValue();
-        int lineHeight = (int) (9.0 * ((Double) client.field_1690.method_42546().method_41753() + 1.0));
+        float chatScale = client.field_1690.method_42554().method_41753().floatValue();
+        int lineHeight = (int) (9.0 * (client.field_1690.method_42546().method_41753() + 1.0));
         if (lineHeight <= 0 || chatScale <= 0) return false;
 
         // Find the line slot under the mouse.

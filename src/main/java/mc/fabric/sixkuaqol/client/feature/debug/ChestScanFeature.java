@@ -100,7 +100,7 @@ public class ChestScanFeature implements Feature {
 
     private void scan(class_476 chestScreen) {
         var client = class_310.method_1551();
-        class_1707 handler = (class_1707) (Object) chestScreen.method_17577();
+        class_1707 handler = chestScreen.method_17577();
         int rows = handler.method_17388(); // rows (3, 6, etc.)
         // Only the container's own slots, 9 per row; player inventory slots come after these
         // indices and are skipped.
@@ -171,7 +171,7 @@ public class ChestScanFeature implements Feature {
 
     /** Compute button screen position from screen dimensions. */
     private int[] buttonPos(class_476 screen) {
-        int rows = ((class_1707) (Object) screen.method_17577()).method_17388();
+        int rows = screen.method_17577().method_17388();
         int bgWidth  = 176;
         // Background height of a generic chest screen: 18 px per row plus 114 for the title and
         // player inventory, e.g. 3 rows gives 168.

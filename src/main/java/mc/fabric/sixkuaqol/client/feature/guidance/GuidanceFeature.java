@@ -279,7 +279,7 @@ public class GuidanceFeature implements Feature, WorldRenderable, HudRenderable 
                     // Clear and show are static on the store, so these commands work even when
                     // store is null.
                     GuidanceMarkerStore.clear();
-                    ((FabricClientCommandSource) ctx.getSource()).sendFeedback(
+                    ctx.getSource().sendFeedback(
                             class_2561.method_43470("[6kua] Guidance cleared"));
                     // Brigadier treats a positive result as success.
                     return 1;
@@ -292,7 +292,7 @@ public class GuidanceFeature implements Feature, WorldRenderable, HudRenderable 
                                             double y = DoubleArgumentType.getDouble(ctx, "y");
                                             double z = DoubleArgumentType.getDouble(ctx, "z");
                                             GuidanceMarkerStore.show(x, y, z);
-                                            ((FabricClientCommandSource) ctx.getSource()).sendFeedback(
+                                            ctx.getSource().sendFeedback(
                                                     class_2561.method_43470(String.format(
                                                             "[6kua] Guidance box added at %.1f %.1f %.1f", x, y, z)));
                                             return 1;
@@ -323,7 +323,7 @@ public class GuidanceFeature implements Feature, WorldRenderable, HudRenderable 
             // Text is centred on the projected point: width 40 and height 9 give an origin at (sx
             // - 20, sy - 4.5).
             float ox = sx - textWidth / 2f;
-            float oy = sy - (float) textRenderer.field_2000 / 2f;
+            float oy = sy - textRenderer.field_2000 / 2f;
 
             // 以矩陣平移定位標籤
             Matrix3x2fStack stack = drawContext.method_51448();

@@ -286,7 +286,7 @@ public class ModelVFXProbeFeature implements Feature {
 
     private String describeEntityRef(class_1297 entity) {
         // Format is "<entity type id>#<network id>".
-        return String.valueOf(class_7923.field_41177.method_10221(entity.method_5864())) + "#" + entity.method_5628();
+        return class_7923.field_41177.method_10221(entity.method_5864()) + "#" + entity.method_5628();
     }
 
     private String formatPos(class_1297 entity) {

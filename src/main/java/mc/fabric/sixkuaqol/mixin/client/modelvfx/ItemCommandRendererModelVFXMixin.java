@@ -42,8 +42,7 @@ public abstract class ItemCommandRendererModelVFXMixin {
             field_61844.method_23760().method_66521(command.comp_4498());
             // Both take calls consume per-command state, so each must run exactly once per
             // command.
-            float skillHudAlpha = SkillHudItemAlphaState.takeCommandAlpha(command);
-            float alpha = skillHudAlpha;
+            float alpha = SkillHudItemAlphaState.takeCommandAlpha(command);
             // Skill HUD alpha takes precedence; otherwise fall back to the model VFX alpha.
             boolean skillHudBrightnessCompensation = alpha < 0.999F;
             if (!skillHudBrightnessCompensation) {

@@ -43,7 +43,7 @@ public abstract class MerchantScreenMixin extends class_465<class_1728> implemen
      */
     @Unique private int sixkua$scroll = 0;
 
-    @Override public class_1916 sixkua$recipes() { return ((class_1728) method_17577()).method_17438(); }
+    @Override public class_1916 sixkua$recipes() { return method_17577().method_17438(); }
     @Override public String sixkua$title() { return method_25440().getString(); }
 
     @Override public int sixkua$selectedIndex() { return field_19161; }
@@ -65,7 +65,7 @@ public abstract class MerchantScreenMixin extends class_465<class_1728> implemen
             target = "Lnet/minecraft/class_465;method_71085(Lnet/minecraft/class_332;IIF)V", shift = At.Shift.AFTER), cancellable = true)
     private void sixkua$renderShop(class_332 ctx, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         ShopEnhanceFeature f = FeatureManager.get(ShopEnhanceFeature.class);
-        MerchantShopView view = (MerchantShopView) this;
+        MerchantShopView view = this;
         // If the feature is absent or not active for this screen, the screen draws normally.
         if (f == null || !f.isActive(view)) return;
         f.render(view, ctx, mouseX, mouseY);
@@ -79,7 +79,7 @@ public abstract class MerchantScreenMixin extends class_465<class_1728> implemen
     @Inject(method = "method_25402", at = @At("HEAD"), cancellable = true)
     private void sixkua$mouseClicked(class_11909 click, boolean doubled, CallbackInfoReturnable<Boolean> cir) {
         ShopEnhanceFeature f = FeatureManager.get(ShopEnhanceFeature.class);
-        MerchantShopView view = (MerchantShopView) this;
+        MerchantShopView view = this;
         if (f == null || !f.isActive(view)) return;
         // Only a click the feature handles is consumed; every other click still reaches the
         // screen.
@@ -90,7 +90,7 @@ public abstract class MerchantScreenMixin extends class_465<class_1728> implemen
     private void sixkua$mouseScrolled(double mouseX, double mouseY, double horizontal, double vertical,
                                       CallbackInfoReturnable<Boolean> cir) {
         ShopEnhanceFeature f = FeatureManager.get(ShopEnhanceFeature.class);
-        MerchantShopView view = (MerchantShopView) this;
+        MerchantShopView view = this;
         if (f == null || !f.isActive(view)) return;
         // Only vertical scroll is forwarded; the horizontal amount is ignored.
         if (f.mouseScrolled(view, mouseX, mouseY, vertical)) cir.setReturnValue(true);
